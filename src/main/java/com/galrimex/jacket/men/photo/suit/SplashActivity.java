@@ -1,0 +1,323 @@
+package com.galrimex.jacket.men.photo.suit;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+
+import config.AppConfig;
+import f.o0_2;
+import network.JsonFetcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import s6.g_2;
+import s6.n_2;
+import s6.o_2;
+
+/**
+ * Splash screen. Online, it loads ad settings into AppConfig and may show one full-screen ad.
+ * Offline, it waits. Either way it then opens PermissionActivity or NavigationDrawerActivity.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    public Dialog progressDialog;
+    public c7.b_2 adLoadCallback;
+    public c7.a_2 interstitialAd;
+    /**
+     * Checked below Android 13 (TIRAMISU). mediaPermissions replaces it from 13 on.
+     */
+    public String storagePermissions[] = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public String mediaPermissions[] = {
+            "android.permission.READ_MEDIA_IMAGES",
+            "android.permission.READ_MEDIA_VIDEO"};
+    /**
+     * Returns false as soon as one permission is not granted. Returns true below API 23, for a
+     * null context, for null permissions or for an empty array.
+     */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+            for (String permission : permissions) {
+                if (q0.d_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+    /**
+     * The permission set checked depends on the SDK level. Any missing permission sends the user
+     * to PermissionActivity first. This activity is not finished here.
+     */
+    public void goToNextScreen() {
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (!hasPermissions(SplashActivity.this, mediaPermissions)) {
+                intent = new Intent(SplashActivity.this, PermissionActivity.class);
+            } else {
+                intent = new Intent(SplashActivity.this, NavigationDrawerActivity.class);
+            }
+        } else {
+            if (!hasPermissions(SplashActivity.this, storagePermissions)) {
+                intent = new Intent(SplashActivity.this, PermissionActivity.class);
+            } else {
+                intent = new Intent(SplashActivity.this, NavigationDrawerActivity.class);
+            }
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccent));
+
+    }
+
+    public u6.a_2 appOpenAd = null;
+
+
+    /**
+     * Runs on every resume, not just the first, so the fetch and the ad flow start again each time
+     * the splash returns to the foreground.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (AppConfig.isNetworkAvailable(this)) {
+            new SplashActivity.AdConfigTask().execute("");
+        } else {
+            // Offline there is nothing to load, so the splash stays visible for 2500 ms before
+            // moving on.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    goToNextScreen();
+                }
+            }, 2500);
+        }
+    }
+
+
+    /**
+     * doInBackground fills AppConfig from the response. onPostExecute then picks the ad path from
+     * AppConfig.splashOn and AppConfig.openAdsOn.
+     */
+    public class AdConfigTask extends AsyncTask<String, Void, String> {
+
+        public AdConfigTask() {
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            try {
+                String response;
+                // On a null response nothing is parsed. AppConfig keeps whatever values it already
+                // held, and onPostExecute still runs.
+                if ((response = (new JsonFetcher()).fetch("http://ads-config.example/Ads_id/status_saver_cool_json_1_29.php")) != null) {
+
+                    try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            // Only the first entry of "Ads_id_status" is read. The array and each
+                            // key below are required: any missing one throws JSONException.
+                            JSONObject jsonObject2 = jsonObject.getJSONArray("Ads_id_status").getJSONObject(0);
+
+                        // Fields are set in order. If a later key is missing, the fields before it
+                        // already hold new values and the rest keep their old ones.
+                        AppConfig.openAdId = jsonObject2.getString("Admob_Open");
+                        AppConfig.splashAdId = jsonObject2.getString("Admob_splash");
+                        AppConfig.fullAd1Id = jsonObject2.getString("Admob_full_1");
+                        AppConfig.fullAd2Id = jsonObject2.getString("Admob_full_2");
+                        AppConfig.banner1Id = jsonObject2.getString("Admob_banner1");
+                        AppConfig.banner2Id = jsonObject2.getString("Admob_banner2");
+                        AppConfig.native1Id = jsonObject2.getString("Admob_native_1");
+                        AppConfig.native2Id = jsonObject2.getString("Admob_native_2");
+                        AppConfig.openAdsOn = jsonObject2.getInt("Open_ads_on");
+                        AppConfig.splashOn = jsonObject2.getInt("splash_on");
+                        AppConfig.adsPos = jsonObject2.getInt("ads_pos");
+                        AppConfig.adsCount = jsonObject2.getInt("ads_count");
+                        AppConfig.adsCountToo = jsonObject2.getInt("ads_count_too");
+                        AppConfig.exitNative=jsonObject2.getInt("exit_native");
+                        AppConfig.downloadCountZero=jsonObject2.getInt("download_count_zero");
+
+                            Log.e("splashhhhh", "--Glob.admob_splash--" + AppConfig.splashAdId);
+                            Log.e("splashhhhh", "--Glob.admob_intrestial--" + AppConfig.fullAd1Id);
+                            Log.e("splashhhhh", "--Glob.admob_intrestial2--" + AppConfig.fullAd2Id);
+                            Log.e("splashhhhh", "--Glob.admob_banner--" + AppConfig.banner1Id);
+                            Log.e("splashhhhh", "--Glob.admob_Native--" + AppConfig.native1Id);
+                            Log.e("splashhhhh", "--Glob.splash_on--" + AppConfig.splashOn);
+                            Log.e("splashhhhh", "--Glob.click_count--" + AppConfig.adsCount);
+                            Log.e("splashhhhh", "--Glob.download_count--" + AppConfig.downloadCountZero);
+                            Log.e("splashhhhh", "--Glob.ad_limit_count--" + AppConfig.adsCountToo);
+                            Log.e("splashhhhh", "--Glob.show_position--" + AppConfig.adsPos);
+
+
+                        }
+                    catch (JSONException jsonException) {
+                        goToNextScreen();
+                        Log.e("splashhhhh", "-ex--" + jsonException.getMessage());
+                    }
+                }
+            } catch (Exception exception) {
+                goToNextScreen();
+                Log.e("splashhhhh", "-ex1--" + exception.getMessage());
+            }
+
+            // The result is not used. onPostExecute reads AppConfig directly.
+            return null;
+        }
+
+
+        @Override
+        public void onPostExecute(String s) {
+            // A splashOn of 1 means an ad is tried before moving on. Any other value, including
+            // the default when nothing was fetched, goes straight ahead.
+            if (AppConfig.splashOn == 1) {
+
+                // An openAdsOn of 1 uses the openAdId path. Otherwise the splashAdId path with the
+                // waiting dialog is used.
+                if (AppConfig.openAdsOn == 1) {
+                    {
+
+                        g_2 adRequest = new g_2.a_2().d();
+                        u6.a_2.e(SplashActivity.this, AppConfig.openAdId, adRequest, 1, new u6.a_2.a_3() {
+                            @Override
+                            public void b(u6.a_2 appOpenAd1) {
+                                // The loaded ad is kept in a field so the callbacks below can
+                                // clear it.
+                                appOpenAd = appOpenAd1;
+                                appOpenAd.k(SplashActivity.this);
+                                appOpenAd.h(new n_2() {
+                                    @Override
+                                    public void b() {
+                                        // Both dismissal and show failure clear the reference and
+                                        // move on, so the flow continues whether or not the ad
+                                        // displays.
+                                        appOpenAd = null;
+                                        goToNextScreen();
+                                    }
+
+                                    @Override
+                                    public void c(s6.a_2 adError) {
+                                        appOpenAd = null;
+                                        goToNextScreen();
+                                    }
+
+                                    @Override
+                                    public void e() {
+                                    }
+                                });
+
+                            }
+
+                            @Override
+                            public void a(o_2 loadAdError) {
+
+
+                                // A load failure still moves on, so the splash never waits on a
+                                // missing ad.
+                                goToNextScreen();
+
+
+                            }
+                        });
+                    }
+                } else {
+
+                    // Created before loading but shown only once an ad has loaded. Both the
+                    // failure path and the delayed runnable dismiss it.
+                    progressDialog = new Dialog(SplashActivity.this, R.style.TransparentBackground);
+                    progressDialog.setContentView(R.layout.waiting_dilog);
+
+                    g_2 prompt = new g_2.a_2().d();
+                    adLoadCallback = new c7.b_2() {
+                        @Override
+                        public void a(@o0_2 o_2 loadAdError) {
+                            super.a(loadAdError);
+                            interstitialAd = null;
+                            Log.e("googleeee", "--AdFailedToLoad--");
+                            goToNextScreen();
+                            progressDialog.dismiss();
+
+                        }
+
+                        @Override
+                        public void b(c7.a_2 interstitialAd1) {
+                            super.b(interstitialAd1);
+                            interstitialAd = interstitialAd1;
+                            Log.e("googleeee", "--onAdLoaded--");
+                            // The dialog covers the 1000 ms gap between loading and showing.
+                            progressDialog.show();
+                            // Show the ad after a short delay, only while the activity is at least started
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                        interstitialAd.i(SplashActivity.this);
+                                    }
+                                }
+                            }, 1000);
+                            // Callbacks are registered right after posting the delayed show. They
+                            // are therefore already in place when the ad is shown.
+                            interstitialAd.f(new n_2() {
+                                @Override
+                                public void b() {
+                                    super.b();
+                                    Log.e("splashhh", "-AdDismissedFullScreenContent------");
+                                    goToNextScreen();
+                                }
+
+                                @Override
+                                public void c(@o0_2 s6.a_2 adError) {
+                                    super.c(adError);
+                                    Log.e("splashhh", "-nAdFailedToShow------");
+                                    goToNextScreen();
+                                    // Dismissing here also covers a failure that arrives while the
+                                    // dialog is still up.
+                                    progressDialog.dismiss();
+                                }
+
+                                @Override
+                                public void d() {
+                                    super.d();
+                                    Log.e("splashhh", "-impression------");
+                                }
+
+                                @Override
+                                public void e() {
+                                    super.e();
+                                    Log.e("splashhh", "-nAdShowedFullScreenContent------");
+                                }
+                            });
+                        }
+                    };
+                    // The load starts only after adLoadCallback is assigned, and the field keeps a
+                    // reference to that callback.
+                    c7.a_2.e(SplashActivity.this, AppConfig.splashAdId, prompt, adLoadCallback);
+
+
+                }
+
+
+            } else {
+                goToNextScreen();
+            }
+
+
+        }
+
+    }
+
+}
