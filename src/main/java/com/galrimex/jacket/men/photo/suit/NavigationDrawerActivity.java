@@ -1,8 +1,8 @@
 package com.galrimex.jacket.men.photo.suit;
 
-import navui.AppBarConfiguration;
-import navui.NavigationUi;
-import nav.NavControllerFinder;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -81,7 +81,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
     @Override
     public boolean onSupportNavigateUp()
     {
-        return NavigationUi.navigateUp(NavControllerFinder.findNavController(this, R.id.nav_host_fragment), appBarConfiguration)
+        return NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), appBarConfiguration)
                 || super.onSupportNavigateUp();
     }
 
@@ -319,7 +319,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
         toggle.syncState();
         navigationView.setClickable(true);
         // Both status destinations are declared top-level for navigateUp.
-        appBarConfiguration = new AppBarConfiguration.AppBarConfigurationBuilder(R.id.nav_whatsapp, R.id.nav_Business_wp).setDrawerLayout(drawerLayout).build();
+        appBarConfiguration = new AppBarConfiguration.Builder(R.id.nav_whatsapp, R.id.nav_Business_wp).setDrawerLayout(drawerLayout).build();
         moreButton = findViewById(R.id.img_more);
 
         // A value of 0, also the default when unset, starts in WhatsApp status mode. Any other

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 
 import config.AppConfig;
-import f.o0_2;
+import androidx.annotation.NonNull;
 import network.JsonFetcher;
 
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (q0.d_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -243,7 +243,7 @@ public class SplashActivity extends AppCompatActivity {
                     g_2 prompt = new g_2.a_2().d();
                     adLoadCallback = new c7.b_2() {
                         @Override
-                        public void a(@o0_2 o_2 loadAdError) {
+                        public void a(@NonNull o_2 loadAdError) {
                             super.a(loadAdError);
                             interstitialAd = null;
                             Log.e("googleeee", "--AdFailedToLoad--");
@@ -280,7 +280,7 @@ public class SplashActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void c(@o0_2 s6.a_2 adError) {
+                                public void c(@NonNull s6.a_2 adError) {
                                     super.c(adError);
                                     Log.e("splashhh", "-nAdFailedToShow------");
                                     goToNextScreen();

@@ -48,11 +48,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
-import kd.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import adapter.ImagePagerAdapter;
 
-import model.MediaItem2;
+import model.MediaItem;
 
 import data.MediaRepository;
 
@@ -62,9 +62,9 @@ import ads.AdManager;
 
 import gallery.GalleryState;
 
-import fe.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import fd.b0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public class BusinessSaveImageshow_Activity extends AppCompatActivity implements View.OnClickListener {
     public ImageView save;
@@ -76,7 +76,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
     public static int currentPosition;
     public CustomViewPager viewPager;
     public int contentType;
-    public ArrayList<MediaItem2> mediaItems = new ArrayList<>();
+    public ArrayList<MediaItem> mediaItems = new ArrayList<>();
     /**
      * Holds file names only, so matching against items is by name, not by full path.
      */
@@ -93,22 +93,22 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
         toolbar = findViewById(R.id.toolbar);
         viewPager = findViewById(R.id.image_viewpager);
         setSupportActionBar(toolbar);
-        E0().c0(false);
-        E0().X(true);
-        E0().b0(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
 
         // Scan the save folder in the background, then refresh the UI
-        b0_2.K2(new Callable() {
+        Observable.fromCallable(new Callable() {
             @Override
             public Object call() {
                 return loadSavedFiles();
             }
         })
-                .J5(b_2.d())
-                .E5(new g_2() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Object isDone) {
+                    public void accept(Boolean isDone) {
                         onFilesLoaded((Boolean) isDone);
                     }
                 });
@@ -168,7 +168,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
         }
         // Set after the adapter so the opening position applies to the new pages.
         viewPager.setCurrentItem(currentPosition);
-        viewPager.setOnPageChangeListener(new CustomViewPager.PageChangeListener() {
+        viewPager.setOnPageChangeListener(new CustomViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Tracks the position on every scroll callback. onClick reads the pager again
@@ -592,7 +592,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                     viewPager.setAdapter(pagerAdapter);
                     viewPager.setCurrentItem(currentPosition);
                     GalleryState.mediaList.remove(currentPosition);
-                    GalleryState.mediaAdapter.j();
+                    GalleryState.mediaAdapter.notifyDataSetChanged();
                     // Closing on an empty list also flips the gallery to its empty view, because
                     // no page is left to show.
                     if (mediaItems.size() == 0) {
@@ -630,7 +630,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
         shareWhatsappLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MediaItem2 mediaItem = mediaItems.get(currentPosition);
+                MediaItem mediaItem = mediaItems.get(currentPosition);
                 Log.e("imagesohwww", "-path----"+mediaItem.getPath());
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType(AppConfig.isVideo(mediaItem.getPath()) ? "video/*" : "image/*");
@@ -643,7 +643,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
         setWhatsappLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MediaItem2 mediaItem = mediaItems.get(currentPosition);
+                MediaItem mediaItem = mediaItems.get(currentPosition);
 
                 // Scanning first gives a content URI for the path to share.
                 MediaScannerConnection.scanFile(BusinessSaveImageshow_Activity.this, new String[]{mediaItem.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -757,10 +757,10 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         new AlertDialog.Builder(this)
-                                .K("Delete")
-                                .n("Do you want to Delete")
-                                .g(R.drawable.iv_delete)
-                                .C("Delete", new DialogInterface.OnClickListener() {
+                                .setTitle("Delete")
+                                .setMessage("Do you want to Delete")
+                                .setIcon(R.drawable.iv_delete)
+                                .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (fileTmp.exists()) {
@@ -772,7 +772,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                                                 viewPager.setCurrentItem(currentPosition);
 
                                                 GalleryState.mediaList.remove(currentPosition);
-                                                GalleryState.mediaAdapter.j();
+                                                GalleryState.mediaAdapter.notifyDataSetChanged();
                                                 Toast.makeText(BusinessSaveImageshow_Activity.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
                                                 if (mediaItems.size() == 0) {
                                                     finish();
@@ -785,13 +785,13 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                                         }
                                         dialog.dismiss();
                                     }
-                                }).s("cancel", new DialogInterface.OnClickListener() {
+                                }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a()
+                                .create()
                                 .show();
                     } else {
                         requestDelete(fileTmp.getPath(), this);

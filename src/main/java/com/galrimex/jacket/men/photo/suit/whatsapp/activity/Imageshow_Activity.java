@@ -33,13 +33,13 @@ import androidx.core.content.FileProvider;
 import com.galrimex.jacket.men.photo.suit.R;
 import com.galrimex.jacket.men.photo.suit.whatsapp.Utils.CustomViewPager;
 
-import ad.MediaRepository;
+import data.MediaRepository;
 
-import bd.MediaPagerAdapter;
+import adapter.ImagePagerAdapter;
 
-import fd.b0_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import fe.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,17 +55,17 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
-import kd.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import rc.AppConfig;
+import config.AppConfig;
 
-import sc.AdManager;
+import ads.AdManager;
 
-import yc.MainActivity;
+import ui.MainActivity;
 
-import zc.StatusItem;
+import model.MediaItem;
 
-public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements View.OnClickListener {
+public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     public static final String APP_NAME = "WhatsApp Status Downloader";
     /**
      * Static, so it is shared by every instance and read by the click handlers and
@@ -74,11 +74,11 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
     public static int currentPosition;
     public int sourceType;
 
-    public ArrayList<StatusItem> mediaItems = new ArrayList<>();
+    public ArrayList<MediaItem> mediaItems = new ArrayList<>();
 
     public ArrayList<String> savedFileNames = new ArrayList<>();
     public CustomViewPager viewPager;
-    public MediaPagerAdapter pagerAdapter;
+    public ImagePagerAdapter pagerAdapter;
 
     public ImageView saveImageView;
     public TextView saveTextView;
@@ -112,7 +112,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
         shareWhatsAppLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatusItem item = mediaItems.get(currentPosition);
+                MediaItem item = mediaItems.get(currentPosition);
                 // Up to API 30 sharing goes through AppConfig.shareFile with the file path; above
                 // it, the item's content Uri is sent directly.
                 if (Build.VERSION.SDK_INT <= 30) {
@@ -133,7 +133,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
         setWhatsAppLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatusItem item = mediaItems.get(currentPosition);
+                MediaItem item = mediaItems.get(currentPosition);
                 if (Build.VERSION.SDK_INT <= 30) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     if (AppConfig.isVideo(item.getPath())) {
@@ -188,10 +188,10 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
         saveImageView = (ImageView) findViewById(R.id.save);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         viewPager = (CustomViewPager) findViewById(R.id.image_viewpager);
-        O0(toolbar);
-        E0().c0(false);
-        E0().X(true);
-        E0().b0(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
     }
 
@@ -200,14 +200,14 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
         super.onResume();
         // The folder listing runs in the Callable. onSavedFilesLoaded moves to the UI thread with
         // runOnUiThread before touching views, whichever thread delivers the result.
-        b0_2.K2(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return loadSavedFiles();
             }
-        }).J5(b_2.d()).E5(new g_2() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Object saved) {
+            public void accept(Boolean saved) {
                 onSavedFilesLoaded((Boolean) saved);
             }
         });
@@ -248,7 +248,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
     public void updateUi() {
         // With no saved names the button keeps whatever it currently shows.
         if (this.savedFileNames.size() > 0) {
-            if (this.mediaItems != null && this.savedFileNames.contains(this.mediaItems.get(currentPosition).getFileName())) {
+            if (this.mediaItems != null && this.savedFileNames.contains(this.mediaItems.get(currentPosition).getName())) {
                 this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_delete));
                 this.saveTextView.setText("Delete");
             } else {
@@ -258,7 +258,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
         }
         // The adapter is only built when there is something to page through.
         if (this.mediaItems.size() > 0) {
-            this.pagerAdapter = new MediaPagerAdapter(this, this.mediaItems);
+            this.pagerAdapter = new ImagePagerAdapter(this, this.mediaItems);
             this.viewPager.setAdapter(this.pagerAdapter);
         }
         this.viewPager.setCurrentItem(currentPosition);
@@ -270,7 +270,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
                 // deleted.
                 Imageshow_Activity.currentPosition = i;
                 try {
-                    if (Imageshow_Activity.this.savedFileNames.contains(Imageshow_Activity.this.mediaItems.get(i).getFileName()) && Imageshow_Activity.this.savedFileNames.size() > 0) {
+                    if (Imageshow_Activity.this.savedFileNames.contains(Imageshow_Activity.this.mediaItems.get(i).getName()) && Imageshow_Activity.this.savedFileNames.size() > 0) {
                         Imageshow_Activity.this.saveImageView.setImageDrawable(Imageshow_Activity.this.getResources().getDrawable(R.drawable.iv_delete));
                         Imageshow_Activity.this.saveTextView.setText("Delete");
                     } else {
@@ -349,19 +349,19 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
         if (resultCode == -1 && requestCode == 2020) {
             Toast.makeText(this, "Deleted successfully", Toast.LENGTH_SHORT).show();
             if (!(this.sourceType == 0 || this.sourceType == 1)) {
-                // The local list and MainActivity.statusList are trimmed at the same index, so
+                // The local list and MainActivity.savedItems are trimmed at the same index, so
                 // both must hold the items in the same order. Removing before setAdapter makes the
                 // pager rebuild from the shortened list.
                 this.mediaItems.remove(currentPosition);
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.viewPager.setCurrentItem(currentPosition);
-                MainActivity.statusList.remove(currentPosition);
-                MainActivity.statusAdapter.j();
+                MainActivity.savedItems.remove(currentPosition);
+                MainActivity.savedAdapter.notifyDataSetChanged();
                 // Closing on the last removal also switches the main screen to its empty layout.
                 if (mediaItems.size() == 0) {
                     finish();
-                    MainActivity.emptyLayout.setVisibility(View.VISIBLE);
-                    MainActivity.statusListView.setVisibility(View.GONE);
+                    MainActivity.emptyView.setVisibility(View.VISIBLE);
+                    MainActivity.contentView.setVisibility(View.GONE);
                 }
             } else {
                 this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
@@ -380,11 +380,11 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
                 // Types 0 and 1 toggle a copy in Pictures/<savedFolderName>: save when the name is
                 // not there, otherwise delete that copy. Other types delete the item itself.
                 if (this.sourceType == 0 || this.sourceType == 1) {
-                    if (!this.savedFileNames.contains(this.mediaItems.get(currentPosition).getFileName()) || this.savedFileNames.size() <= 0) {
+                    if (!this.savedFileNames.contains(this.mediaItems.get(currentPosition).getName()) || this.savedFileNames.size() <= 0) {
                         String path = this.mediaItems.get(currentPosition).getPath();
                         srcFile = new File(path);
-                        File destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.savedFolderName + "/" + this.mediaItems.get(currentPosition).getFileName());
-                        this.savedFileNames.add(this.mediaItems.get(currentPosition).getFileName());
+                        File destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.savedFolderName + "/" + this.mediaItems.get(currentPosition).getName());
+                        this.savedFileNames.add(this.mediaItems.get(currentPosition).getName());
                         this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_delete));
                         this.saveTextView.setText("Delete");
                         // From API 30 the copy goes through the MediaStore; a null or empty result
@@ -489,7 +489,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
                     }
                     // The saved copy is found by file name alone in the saved folder; if it is
                     // gone, nothing happens.
-                    srcFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.savedFolderName + "/" + this.mediaItems.get(currentPosition).getFileName());
+                    srcFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.savedFolderName + "/" + this.mediaItems.get(currentPosition).getName());
                     if (!srcFile.exists()) {
                         return;
                     }
@@ -497,7 +497,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
                     // and the result arrives in onActivityResult.
                     if (android.os.Build.VERSION.SDK_INT < 30) {
                         if (srcFile.delete()) {
-                            this.savedFileNames.remove(this.mediaItems.get(currentPosition).getFileName());
+                            this.savedFileNames.remove(this.mediaItems.get(currentPosition).getName());
                             Toast.makeText(this, "Deleted successfully", Toast.LENGTH_SHORT).show();
                             this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
                             this.saveTextView.setText("Save");
@@ -512,7 +512,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
                 srcFile = new File(this.mediaItems.get(currentPosition).getPath());
                 if (android.os.Build.VERSION.SDK_INT < 30) {
                     final File finalSrcFile = srcFile;
-                    new androidx.appcompat.app.d_2.a_2(this).K("Delete").n("Do you want to Delete").g(R.drawable.iv_delete).C("Delete", new DialogInterface.OnClickListener() {
+                    new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("Delete").setMessage("Do you want to Delete").setIcon(R.drawable.iv_delete).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (finalSrcFile.exists()) {
@@ -527,13 +527,13 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
                                     Imageshow_Activity.this.mediaItems.remove(Imageshow_Activity.currentPosition);
                                     Imageshow_Activity.this.viewPager.setAdapter(Imageshow_Activity.this.pagerAdapter);
                                     Imageshow_Activity.this.viewPager.setCurrentItem(Imageshow_Activity.currentPosition);
-                                    MainActivity.statusList.remove(Imageshow_Activity.currentPosition);
-                                    MainActivity.statusAdapter.j();
+                                    MainActivity.savedItems.remove(Imageshow_Activity.currentPosition);
+                                    MainActivity.savedAdapter.notifyDataSetChanged();
                                     Toast.makeText(Imageshow_Activity.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
                                     if (Imageshow_Activity.this.mediaItems.size() == 0) {
                                         Imageshow_Activity.this.finish();
-                                        MainActivity.emptyLayout.setVisibility(View.VISIBLE);
-                                        MainActivity.statusListView.setVisibility(View.GONE);
+                                        MainActivity.emptyView.setVisibility(View.VISIBLE);
+                                        MainActivity.contentView.setVisibility(View.GONE);
                                     }
                                 } else {
                                     PrintStream printStream2 = System.out;
@@ -545,12 +545,12 @@ public class Imageshow_Activity extends androidx.appcompat.app.e_2 implements Vi
                             }
                             dialog.dismiss();
                         }
-                    }).s("cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
-                    }).a().show();
+                    }).create().show();
                     return;
                 }
                 requestDelete(srcFile.getPath(), this);

@@ -40,8 +40,8 @@ import com.galrimex.jacket.men.photo.suit.whatsapp.Utils.CustomViewPager;
 import ads.AdManager;
 import config.AppConfig;
 import data.MediaRepository;
-import fd.b0_2;
-import kd.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 import model.MediaItem;
 import ui.MainActivity;
 
@@ -393,14 +393,14 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
         // Lists the saved files in the background, then refreshes the views
-        b0_2.K2(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return loadSavedFiles();
             }
-        }).J5(fe.b_2.d()).E5(new g_2() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Object o) {
+            public void accept(Boolean o) {
                 onSavedFilesLoaded((Boolean) o);
             }
         });
@@ -567,7 +567,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
         // The ad shows only when the counter exactly equals the threshold and the session count is
         // within its limit. Otherwise the screen closes at once.
         if (AppConfig.interstitialCount == AppConfig.interstitialThreshold && AppConfig.sessionCounter <= AppConfig.sessionThreshold) {
-            AdManager.showAd(this);
+            AdManager.showInterstitial(this);
             Timer timer = new Timer();
             // Polls every 5 ms from the start. The screen closes once no ad was requested or the
             // requested ad has finished, and both flags are reset for the next time.

@@ -1,0 +1,13 @@
+package data;
+
+import java.util.ArrayList;
+
+import model.MediaItem;
+
+/**
+ * The list a grid hands to the viewer it opens. cache names the same list.
+ */
+public class MediaRepository {
+    public static final ArrayList<MediaItem> items = new ArrayList<>();
+    public static final ArrayList<MediaItem> cache = items;
+}

@@ -1,0 +1,214 @@
+package com.galrimex.jacket.men.photo.suit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galrimex.jacket.men.photo.suit.whatsapp.activity.Imageshow_Activity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import data.MediaRepository;
+import host.MediaStoreStandIn;
+import model.MediaItem;
+
+/** The screens of other versions, each started directly by an intent. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionsTest {
+
+    private Application app;
+    private File statuses;
+    private File saved;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // Offline: no ad settings fetch, no ads.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+        saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Status Downloader");
+        statuses.mkdirs();
+        saved.mkdirs();
+    }
+
+    private static File write(File dir, String name, long age) throws IOException {
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(("content of " + name).getBytes());
+        }
+        f.setLastModified(System.currentTimeMillis() - age);
+        return f;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits for an AsyncTask: its work runs on a real thread, its result on the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View row(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent started(Activity activity, Class<?> expected) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void splashOpensHomeWhoseGridListsRecentVideosAndWhoseBackAsksToExit() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        write(statuses, "new.mp4", 0);
+        write(statuses, "photo.jpg", 0);
+        write(statuses, "old.mp4", 2 * 86400000L);
+        write(statuses, "kept.mp4", 0);
+        write(saved, "kept.mp4", 0);
+
+        Intent home = new Intent(app, HomeScreen.class);
+
+        HomeScreen homeScreen = Robolectric.buildActivity(HomeScreen.class, home).setup().get();
+        RecyclerView grid = homeScreen.findViewById(R.id.recyclerViewStatus);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertTrue(row(grid, 0).findViewById(R.id.imgDownloadShare).isShown());
+
+        homeScreen.onBackPressed();
+        Exit_App exit = Robolectric.buildActivity(Exit_App.class, started(homeScreen, Exit_App.class)).setup().get();
+        exit.findViewById(R.id.btn_exit_yes).performClick();
+        assertTrue(exit.isFinishing());
+        assertTrue(homeScreen.isFinishing());
+    }
+
+    @Test
+    public void savedStatusListsTheSavedFolderAndDeletesAfterAsking() throws Exception {
+        File video = write(saved, "clip.mp4", 0);
+        write(saved, "pic.jpg", 60000);
+        write(saved, "notes.txt", 0);
+
+        Saved_Status screen = Robolectric.buildActivity(Saved_Status.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recyclerViewStatus);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        row(grid, 0).findViewById(R.id.imgDelete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to Delete?", ((TextView) ask.findViewById(R.id.txtmsg)).getText().toString());
+        assertTrue(video.exists());
+        ask.findViewById(R.id.btyesss).performClick();
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        assertFalse(video.exists());
+        assertEquals("Status deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens a viewer on two items, pages to the second, then presses its save/share button. */
+    private <T extends Activity> T viewer(Class<T> type, String key, Serializable items, int status, int button) {
+        Intent intent = new Intent(app, type).putExtra(key, items).putExtra("position", 0).putExtra("status", status);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pagerStatus);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        idle(10);
+        activity.findViewById(button).performClick();
+        return activity;
+    }
+
+    @Test
+    public void viewersPageThroughTheirListAndSaveWithStatus5ElseShare() throws Exception {
+        File photo = write(statuses, "a.jpg", 0);
+        File clip = write(statuses, "b.mp4", 0);
+        ArrayList<App_ModelStatus> statusItems = new ArrayList<>();
+        statusItems.add(new App_ModelStatus(1, photo.getPath(), photo.getName()));
+        statusItems.add(new App_ModelStatus(2, clip.getPath(), clip.getName()));
+        ArrayList<App_ModelSaved> savedItems = new ArrayList<>();
+        savedItems.add(new App_ModelSaved(2, clip.getPath(), clip.getName()));
+        savedItems.add(new App_ModelSaved(1, photo.getPath(), photo.getName()));
+
+        Activity play = viewer(PlayVideoAndImage.class, "model_status", statusItems, 5, R.id.btn_download);
+        File copy = new File(saved, "b.mp4");
+        await(copy::exists);
+        assertEquals("Status saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(new String(Files.readAllBytes(clip.toPath())), new String(Files.readAllBytes(copy.toPath())));
+        play.findViewById(R.id.btn_download).performClick();
+        assertEquals("Already downloaded", ShadowToast.getTextOfLatestToast());
+
+        Activity show = viewer(DownloadShow.class, "model_saved", savedItems, 5, R.id.btn_share);
+        await(new File(saved, "a.jpg")::exists);
+        show.findViewById(R.id.btn_share).performClick();
+        assertEquals("Already downloaded", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < 2; i++) {
+            Activity sharing = i == 0 ? viewer(PlayVideoAndImage.class, "model_status", statusItems, 6, R.id.btn_download)
+                    : viewer(DownloadShow.class, "model_saved", savedItems, 6, R.id.btn_share);
+            Intent chooser = shadowOf(sharing).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+            idle(1000);
+        }
+    }
+
+    @Test
+    public void privacyPolicyLoadsTheBundledPage() throws Exception {
+        App_Privacy_Policy screen = Robolectric.buildActivity(App_Privacy_Policy.class).setup().get();
+        WebView page = screen.findViewById(R.id.webView3);
+        assertEquals("file:///android_asset/Privacy_Policy.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(screen.getAssets().open("Privacy_Policy.html").available() > 0);
+    }
+
+    @Test
+    public void imageshowSavesACopyOfTheStatus() throws Exception {
+        MediaStoreStandIn.install();
+        File clip = write(statuses, "c.mp4", 0);
+        MediaRepository.items.clear();
+        MediaRepository.items.add(new MediaItem(clip));
+        Intent intent = new Intent(app, Imageshow_Activity.class).putExtra("pos", 0).putExtra("type", 0);
+        Imageshow_Activity screen = Robolectric.buildActivity(Imageshow_Activity.class, intent).setup().get();
+
+        screen.findViewById(R.id.save).performClick();
+        File copy = new File(saved, "c.mp4");
+        assertTrue(copy.exists());
+        assertEquals(new String(Files.readAllBytes(clip.toPath())), new String(Files.readAllBytes(copy.toPath())));
+        assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
+    }
+}
