@@ -28,16 +28,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import host.HttpStandIn;
+import host.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MediaStoreStandIn.Scanner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HostStandIns.start();
+        HttpStandIn.start();
+        MediaStoreStandIn.install();
         if (Boolean.getBoolean("grant")) {
             shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");

@@ -35,18 +35,18 @@ public class HttpStandIn {
     private static HttpServer server;
 
     public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+            } catch (BindException e) {
+                // The port is taken (another JVM, or another Robolectric sandbox's copy of this class)
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            }
+            server.createContext("/", HttpStandIn::handle);
+            server.start();
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
-        } catch (BindException e) {
-            // Port taken by another JVM: listen elsewhere and point this JVM's proxy there.
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        }
-        server.createContext("/", HttpStandIn::handle);
-        server.start();
+        // Point this JVM's proxy at this copy, whose fields the caller reads.
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -2,11 +2,10 @@ package ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,9 +13,8 @@ import android.widget.LinearLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.galrimex.jacket.men.photo.suit.NavigationDrawerActivity;
 import com.galrimex.jacket.men.photo.suit.R;
-import com.galrimex.jacket.men.photo.suit.whatsappdirect.WhatsappDirectActivity;
+import com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshow_Activity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,37 +32,32 @@ public class AdManagerTest {
         HttpStandIn.start();
     }
 
-    @Before
-    public void reset() {
-        AppConfig.adsInitialized = 0;
-        AppConfig.showNativeAd = 1;
-        AppConfig.clickCounter = AppConfig.adClickPosition;
-        AppConfig.interstitialCount = 0;
-    }
-
-    /** No interstitial ever loads: the drawer's "how to use" item polls the flags and goes on at once. */
+    /**
+     * The interstitial gets "no fill", so the viewer's back on the ad's turn shows nothing: every
+     * flag stays false and its poller closes the viewer at once.
+     */
     @Test
-    public void drawerGoesOnAtOnceWhenNoInterstitialLoaded() throws Exception {
-        NavigationDrawerActivity activity = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+    public void backOnTheAdTurnWithNothingLoadedClosesAtOnce() throws Exception {
+        SaveImageshow_Activity viewer = Robolectric.buildActivity(SaveImageshow_Activity.class).setup().get();
+        AdManager.loadAds(viewer);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AdManager.interstitialAd);
+        AppConfig.interstitialCount = AppConfig.interstitialThreshold;
+        AppConfig.sessionCounter = 0;
 
-        activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.nav_How_to_use));
-
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(10);
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull("the poller never went on", next);
-        assertEquals(WhatsappDirectActivity.class.getName(), next.getComponent().getClassName());
+        viewer.onBackPressed();
         assertFalse(AdManager.isAdShowing || AdManager.adRequested);
+        for (int i = 0; i < 200 && !viewer.isFinishing(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("the poller never went on", viewer.isFinishing());
         assertFalse(AdManager.isAdDismissed || AdManager.isAdClosed || AdManager.adFinished);
     }
 
     /** The exit dialog's native ad gets "no fill": the shimmer stops and hides, the box stays empty. */
     @Test
     public void exitDialogNativeAdFailureStopsShimmer() {
+        AppConfig.showNativeAd = 1;
         NavigationDrawerActivity activity = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -145,10 +145,10 @@ public class SplashActivity extends AppCompatActivity {
                         AppConfig.native2Id = jsonObject2.getString("Admob_native_2");
                         AppConfig.openAdsOn = jsonObject2.getInt("Open_ads_on");
                         AppConfig.splashOn = jsonObject2.getInt("splash_on");
-                        AppConfig.adsPos = jsonObject2.getInt("ads_pos");
-                        AppConfig.adsCount = jsonObject2.getInt("ads_count");
-                        AppConfig.adsCountToo = jsonObject2.getInt("ads_count_too");
-                        AppConfig.exitNative=jsonObject2.getInt("exit_native");
+                        AppConfig.adsPos = AppConfig.adClickPosition = AppConfig.backAdPosition = AppConfig.interstitialThreshold = AppConfig.adShowAt = jsonObject2.getInt("ads_pos");
+                        AppConfig.adsCount = AppConfig.clickCounterLimit = AppConfig.backCountLimit = AppConfig.resetLimit = AppConfig.adClickLimit = jsonObject2.getInt("ads_count");
+                        AppConfig.adsCountToo = AppConfig.maxInterstitialCount = AppConfig.backPressAdLimit = AppConfig.sessionThreshold = AppConfig.maxAdClicks = jsonObject2.getInt("ads_count_too");
+                        AppConfig.exitNative = AppConfig.showNativeAd = jsonObject2.getInt("exit_native");
                         AppConfig.downloadCountZero=jsonObject2.getInt("download_count_zero");
 
                             Log.e("splashhhhh", "--Glob.admob_splash--" + AppConfig.splashAdId);

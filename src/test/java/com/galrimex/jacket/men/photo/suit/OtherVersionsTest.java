@@ -2,6 +2,7 @@ package com.galrimex.jacket.men.photo.suit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +109,12 @@ public class OtherVersionsTest {
         write(statuses, "kept.mp4", 0);
         write(saved, "kept.mp4", 0);
 
-        Intent home = new Intent(app, HomeScreen.class);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        idle(900);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(200);
+        Intent home = started(splash, HomeScreen.class);
+        assertTrue(splash.isFinishing());
 
         HomeScreen homeScreen = Robolectric.buildActivity(HomeScreen.class, home).setup().get();
         RecyclerView grid = homeScreen.findViewById(R.id.recyclerViewStatus);

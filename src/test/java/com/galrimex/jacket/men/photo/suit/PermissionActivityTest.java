@@ -44,6 +44,7 @@ public class PermissionActivityTest {
         assertEquals(DexterActivity.class.getName(), request.getComponent().getClassName());
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
         assertArrayEquals(MEDIA, shadowOf(dexter).getLastRequestedPermission().requestedPermissions);
+        shadowOf(screen).getNextStartedActivity(); // the system prompt
         if (result == PERMISSION_GRANTED) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
         }
@@ -66,6 +67,7 @@ public class PermissionActivityTest {
         assertEquals("Need Permissions", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("GO SETTINGS", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

@@ -51,6 +51,14 @@ public class StatusFragmentTest {
         return controller;
     }
 
+    /** The drawer's WhatsApp Business item selected. */
+    public static Activity openBusiness() {
+        NavigationDrawerActivity activity = open().get();
+        activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.nav_Business_wp));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     public static RecyclerView grid(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = activity.findViewById(R.id.grid);
@@ -106,10 +114,7 @@ public class StatusFragmentTest {
         put(Utility.getWhatsappStatusDir(), "wa.jpg", 0);
         put(BUSINESS_DIR, "first.jpg", 20_000);
         put(BUSINESS_DIR, "second.mp4", 10_000);
-        NavigationDrawerActivity activity = open().get();
-        activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.nav_Business_wp));
-
-        Intent intent = tap(activity, 1);
+        Intent intent = tap(openBusiness(), 1);
         assertEquals(BusinessSaveImageshow_Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("pos", -1));
         assertEquals(1, intent.getIntExtra("type", -1));

@@ -571,9 +571,9 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
     }
 
     /**
-     * Only a confirmed delete (RESULT_OK with request code 2020) is handled. Types 0 and 1 only
-     * flip the button back to Save. Other types remove the item from this pager and the shared
-     * gallery list.
+     * Only a confirmed delete (RESULT_OK with request code 2020) is handled. Types 0 and 1 forget
+     * the copy's name and flip the button back to Save. Other types remove the item from this pager
+     * and the shared gallery list.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -582,6 +582,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
             if (requestCode == 2020) {
                 Toast.makeText(this, "Deleted successfully", Toast.LENGTH_SHORT).show();
                 if (contentType == 0 || contentType == 1) {
+                    savedFileNames.remove(mediaItems.get(currentPosition).getName());
                     save.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
                     downloadText.setText("Save");
                 } else {

@@ -535,10 +535,11 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
         if (resultCode == RESULT_OK && requestCode == 2020) {
             // update UI
             Toast.makeText(this, "Deleted successfully", Toast.LENGTH_SHORT).show();
-            // Types 0 and 1 view items that can be saved as a copy. Deleting that copy only flips
-            // the button back to Save. Other types view saved files, so the item itself leaves the
-            // pager.
+            // Types 0 and 1 view items that can be saved as a copy. Deleting that copy forgets its
+            // name and flips the button back to Save. Other types view saved files, so the item
+            // itself leaves the pager.
             if (type == 0 || type == 1) {
+                savedFileNames.remove(mediaItems.get(selectedIndex).getName());
                 saveImage.setImageDrawable(getResources().getDrawable(com.galrimex.jacket.men.photo.suit.R.drawable.iv_save));
                 downloadText.setText("Save");
             } else {
