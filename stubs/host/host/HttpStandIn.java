@@ -20,8 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * sends plain http through it as a proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080), so
  * requests arrive with the app's host names and are answered by host and path:
  * ads-config.example/Ads_id/status_saver_cool_json_1_29.php gives the ad settings
- * (stubs/host/ads_settings.json, or settingsJson when set); updates.example/GCM/gcm.php records
- * the registration's regID and app_id.
+ * (stubs/host/ads_settings.json, or settingsJson when set); appmaker.example/Ads_id/ads_json.php
+ * gives the older screens' settings (stubs/host/appmaker_settings.json); updates.example/GCM/gcm.php
+ * records the registration's regID and app_id.
  */
 public class HttpStandIn {
 
@@ -58,6 +59,8 @@ public class HttpStandIn {
         if (host.equals("ads-config.example") && path.equals("/Ads_id/status_saver_cool_json_1_29.php")) {
             body = settingsJson != null ? settingsJson
                     : new String(Files.readAllBytes(Paths.get("stubs/host/ads_settings.json")), StandardCharsets.UTF_8);
+        } else if (host.equals("appmaker.example") && path.equals("/Ads_id/ads_json.php")) {
+            body = new String(Files.readAllBytes(Paths.get("stubs/host/appmaker_settings.json")), StandardCharsets.UTF_8);
         } else if (host.equals("updates.example") && path.equals("/GCM/gcm.php")) {
             registrations.add(new String[]{query(uri, "regID"), query(uri, "app_id")});
             body = "{\"success\":1}";
