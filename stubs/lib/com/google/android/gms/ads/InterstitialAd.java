@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * A full-screen ad. No ad ever loads: each loadAd ends, later on the main looper, in the
@@ -29,15 +27,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        // Posted, so a listener set after loadAd still hears the result.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        AdListener.postNoFill(adListener);
     }
 
     public boolean isLoaded() {

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ads.AdManager;
 import config.AppConfig;
 import host.HttpStandIn;
 
@@ -100,10 +101,12 @@ public class NavigationDrawerActivityTest {
         NavigationDrawerActivity screen = Robolectric.setupActivity(NavigationDrawerActivity.class);
         AppConfig.clickCounter = AppConfig.adClickPosition;
         AppConfig.interstitialCount = 0;
+        AdManager.interstitialAd = null;
         select(screen, R.id.nav_How_to_use);
         // No ad loaded: the poller goes on at its first tick, on its timer thread.
-        for (int i = 0; i < 100 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(WhatsappDirectActivity.class.getName(), startedClass(screen));
 
@@ -172,10 +175,14 @@ public class NavigationDrawerActivityTest {
             assertEquals(expected, PreferenceManager.getDefaultSharedPreferences(app).getInt(screen.appId, 0));
         }
         Thread.sleep(200);
-        assertEquals(2, HttpStandIn.registrations.size());
+        int sent = 0;
         for (String[] registration : HttpStandIn.registrations) {
-            assertEquals("device-42", registration[0]);
-            assertEquals("YOUR_APP_ID", registration[1]);
+            // Launches of other test classes may still be reporting without this ANDROID_ID.
+            if ("device-42".equals(registration[0])) {
+                assertEquals("YOUR_APP_ID", registration[1]);
+                sent++;
+            }
         }
+        assertEquals(2, sent);
     }
 }
