@@ -102,6 +102,8 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
+        } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            out.add("[" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

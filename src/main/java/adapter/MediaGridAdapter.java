@@ -44,6 +44,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Hold
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         MediaItem item = items.get(position);
         Glide.with(holder.thumbnail).load(item.getUri()).centerCrop().into(holder.thumbnail);
+        holder.thumbnail.setContentDescription(item.getName());
         holder.playMark.setVisibility(Utility.isVideoFile(item.getPath()) ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> onItemClick.onItemClick(holder.getAdapterPosition()));
     }

@@ -146,6 +146,7 @@ public class NavigationDrawerActivityTest {
 
     @Test
     public void backAsksBeforeLeaving() {
+        AppConfig.showNativeAd = 0;
         NavigationDrawerActivity screen = Robolectric.setupActivity(NavigationDrawerActivity.class);
         screen.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
