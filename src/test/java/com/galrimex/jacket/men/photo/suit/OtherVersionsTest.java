@@ -173,8 +173,8 @@ public class OtherVersionsTest {
 
         Activity play = viewer(PlayVideoAndImage.class, "model_status", statusItems, 5, R.id.btn_download);
         File copy = new File(saved, "b.mp4");
-        await(copy::exists);
-        assertEquals("Status saved", ShadowToast.getTextOfLatestToast());
+        // The file shows up before the copy ends; the toast comes once it has.
+        await(() -> "Status saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new String(Files.readAllBytes(clip.toPath())), new String(Files.readAllBytes(copy.toPath())));
         play.findViewById(R.id.btn_download).performClick();
         assertEquals("Already downloaded", ShadowToast.getTextOfLatestToast());
