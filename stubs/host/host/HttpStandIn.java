@@ -2,18 +2,32 @@ package host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the app's HTTP servers, used by the tests and the start (not by the app). The JVM
@@ -22,7 +36,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ads-config.example/Ads_id/status_saver_cool_json_1_29.php gives the ad settings
  * (stubs/host/ads_settings.json, or settingsJson when set); appmaker.example/Ads_id/ads_json.php
  * gives the older screens' settings (stubs/host/appmaker_settings.json); updates.example/GCM/gcm.php
- * records the registration's regID and app_id.
+ * records the registration's regID and app_id, over https only. https goes through a second proxy
+ * port that answers CONNECT and joins the socket to a TLS copy of this server, whose self-signed
+ * certificate for updates.example (made by keytool in target/) this JVM is set to trust.
  */
 public class HttpStandIn {
 
@@ -34,6 +50,10 @@ public class HttpStandIn {
     public static final List<String[]> registrations = new CopyOnWriteArrayList<>();
 
     private static HttpServer server;
+    private static HttpsServer tlsServer;
+    private static ServerSocket tunnel;
+    private static SSLContext tls;
+    private static final char[] PASSWORD = "stand-in".toCharArray();
 
     public static synchronized void start() throws IOException {
         if (server == null) {
@@ -45,9 +65,83 @@ public class HttpStandIn {
             }
             server.createContext("/", HttpStandIn::handle);
             server.start();
+            tls = tlsContext();
+            tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+            tlsServer.createContext("/", HttpStandIn::handle);
+            tlsServer.start();
+            tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            Thread accept = new Thread(HttpStandIn::acceptTunnels);
+            accept.setDaemon(true);
+            accept.start();
         }
-        // Point this JVM's proxy at this copy, whose fields the caller reads.
+        // Point this JVM's proxies at this copy, whose fields the caller reads.
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+    }
+
+    /** A key and self-signed certificate for updates.example, trusted as well as served. */
+    private static SSLContext tlsContext() throws IOException {
+        Path store = Paths.get("target", "stand-in-tls.p12");
+        try {
+            if (!Files.exists(store)) {
+                Files.createDirectories(store.getParent());
+                new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12",
+                        "-storepass", new String(PASSWORD), "-alias", "stand-in", "-keyalg", "RSA",
+                        "-dname", "CN=updates.example", "-ext", "SAN=dns:updates.example", "-validity", "3650")
+                        .inheritIO().start().waitFor();
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) {
+                keys.load(in, PASSWORD);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, PASSWORD);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers each CONNECT with 200 and then relays its bytes to and from the TLS server. */
+    private static void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                // The CONNECT request and its headers end with an empty line.
+                for (int c, newlines = 0; newlines < 4 && (c = in.read()) >= 0; ) {
+                    newlines = c == '\r' || c == '\n' ? newlines + 1 : 0;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket target = new Socket(InetAddress.getByName("127.0.0.1"), tlsServer.getAddress().getPort());
+                relay(client, target);
+                relay(target, client);
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        Thread copy = new Thread(() -> {
+            try (Socket closing = to) {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException ignored) {
+                // the other side closed
+            }
+        });
+        copy.setDaemon(true);
+        copy.start();
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -61,7 +155,7 @@ public class HttpStandIn {
                     : new String(Files.readAllBytes(Paths.get("stubs/host/ads_settings.json")), StandardCharsets.UTF_8);
         } else if (host.equals("appmaker.example") && path.equals("/Ads_id/ads_json.php")) {
             body = new String(Files.readAllBytes(Paths.get("stubs/host/appmaker_settings.json")), StandardCharsets.UTF_8);
-        } else if (host.equals("updates.example") && path.equals("/GCM/gcm.php")) {
+        } else if (host.equals("updates.example") && path.equals("/GCM/gcm.php") && exchange instanceof HttpsExchange) {
             registrations.add(new String[]{query(uri, "regID"), query(uri, "app_id")});
             body = "{\"success\":1}";
         }

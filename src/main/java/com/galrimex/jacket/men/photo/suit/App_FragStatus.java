@@ -58,7 +58,7 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
         recyclerViewStatus = (RecyclerView)v.findViewById(R.id.recyclerViewStatus);
         swipeToRefresh = (SwipeRefreshLayout)v.findViewById(R.id.swipeToRefresh);
         // getListFile clears and refills this same list, so the adapter and later refreshes share
-        // one ArrayList.
+        // one ArrayList (a background refresh fills its own list and copies it in here).
         adapterStatus = new App_StatusAdapter(getContext(), getListFile(status,list),status);
         recyclerViewStatus.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerViewStatus.setAdapter(adapterStatus);
@@ -129,14 +129,16 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
                     long valcurrentMillis = System.currentTimeMillis();
                     RecentFileFilter fileFilter = new RecentFileFilter(valcurrentMillis);
                     File[] filesList = fileDirecoty.listFiles(fileFilter);
-                    ArrayList<File> filesListRecent = new ArrayList<>(Arrays.asList(filesList));
+                    // A folder that cannot be listed gives null, taken as empty.
+                    ArrayList<File> filesListRecent = new ArrayList<>(Arrays.asList(filesList != null ? filesList : new File[0]));
                     // Matching is by file name only. A status whose name already appears in the
                     // saved folder is dropped.
-                    File[] statusDownloadsDir = App_FragStatus.getSavedDir().listFiles();
-                    // Skip statuses that already exist in the saved folder
+                    File savedDir = App_FragStatus.getSavedDir();
+                    File[] statusDownloadsDir = savedDir != null ? savedDir.listFiles() : null;
+                    // Skip statuses that already exist in the saved folder, if it can be listed
                     ArrayList<File> commonListFiles = new ArrayList<>();
                     for (File file1 : filesListRecent) {
-                        for (File file2 : statusDownloadsDir) {
+                        for (File file2 : statusDownloadsDir != null ? statusDownloadsDir : new File[0]) {
                             if (file1.getName().equals(file2.getName())) {
                                 commonListFiles.add(file1);
                             }
@@ -198,13 +200,16 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
     }
 
     class getRefresh extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread; the adapter's list takes it over in onPostExecute.
+        ArrayList<App_ModelStatus> freshList = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                getListFile(status,list);
+                getListFile(status,freshList);
                 // Only status 5 entries are checked against the saved folder.
                 if (App_FragStatus.this.status == 5) {
-                    for (App_ModelStatus modelStatus : App_FragStatus.this.list) {
+                    for (App_ModelStatus modelStatus : freshList) {
                         if (Utility.isFileExistInSavedDire(new File(modelStatus.filePath).getName())) {
                             modelStatus.isDownloaded = true;
                         }
@@ -223,6 +228,8 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
             super.onPostExecute(success);
             // Runs on the main thread after the background fill, so the adapter sees the finished
             // list.
+            list.clear();
+            list.addAll(freshList);
             adapterStatus.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
         }

@@ -56,10 +56,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Academ
         final App_ModelSaved modelStatus = list.get(position);
 
         // fileType 2 marks a video, so its thumbnail gets the play-button overlay; other types
-        // keep whatever the layout shows.
+        // clear it, since the row may be recycled from a video.
         if(modelStatus.fileType == 2){
             holder.txtVideoImage.setImageResource(R.drawable.recentplaybutton);
 
+        } else {
+            holder.txtVideoImage.setImageResource(0);
         }
         final File file = new File(modelStatus.filePath );
         // Glide loads the frame straight from the local file path, so the same call covers both

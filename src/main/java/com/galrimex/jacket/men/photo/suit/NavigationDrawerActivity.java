@@ -383,7 +383,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
         @Override
         public Void doInBackground(Void... params) {
             HttpRequest req = new HttpRequest();
-            String url = "http://updates.example/GCM/gcm.php?&regID="+androidId+"&app_id="+appId;
+            String url = "https://updates.example/GCM/gcm.php?&regID="+androidId+"&app_id="+appId;
             req.makeRequest(url, 1);
             return null;
         }

@@ -233,13 +233,13 @@ public class PlayVideoAndImage extends BaseActivity {
                     shareWhatsapp.putExtra(Intent.EXTRA_SUBJECT, subject);
                     shareWhatsapp.putExtra(Intent.EXTRA_TITLE, "Status Downloader App ");
                     shareWhatsapp.putExtra(Intent.EXTRA_STREAM, path);
-                    // The chooser targets the single package set here. An exception from starting
-                    // it is reported as that app not being installed.
+                    // The share goes straight to the single package set here. Starting it throws
+                    // when that app is not installed, which the catch reports.
                     shareWhatsapp.setPackage("com.whatsapp");
                     // Lets the receiving app read the content URI.
                     shareWhatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
-                        PlayVideoAndImage.this.startActivity(Intent.createChooser(shareWhatsapp, "Choose one..."));
+                        PlayVideoAndImage.this.startActivity(shareWhatsapp);
                     } catch (Exception e) {
                         Toast.makeText(PlayVideoAndImage.this, "Not Installed Whatsapp!", Toast.LENGTH_SHORT).show();
                     }

@@ -49,7 +49,7 @@ public class Saved_Status extends Activity {
     public static final String BASE_TYPE_VIDEO = "video";
     ArrayList<App_ModelSaved> list = new ArrayList<>();
     /**
-     * 6 lists every file in the folder. 5 would keep only recent ones.
+     * 6 lists every file in the saved folder. 5 would list the recent statuses not yet saved.
      */
     private int status = 6;
     AdView adView;
@@ -141,15 +141,16 @@ public class Saved_Status extends Activity {
 
     /**
      * Clears the given list, refills it and returns that same instance. Files are typed by guessed
-     * MIME type as image (1) or video (2), and any other file is dropped.
+     * MIME type as image (1) or video (2), and any other file is dropped. A saved folder that cannot
+     * be made or listed leaves the list empty.
      */
     public static ArrayList<App_ModelSaved> getListFile(int statusSaved, ArrayList<App_ModelSaved> list) {
         list.clear();
-        fileDirecoty = Saved_Status.getSavedDir();
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        fileDirecoty = statusSaved == 5 ? Utility.getWhatsappStatusDir() : Saved_Status.getSavedDir();
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             List<File> lFiles = new ArrayList<>();
-            // With 5, the listing starts from files accepted by RecentFileFilter; other values
-            // take the whole folder.
+            // With 5, the listing starts from the status folder's files accepted by
+            // RecentFileFilter, less those already saved; other values take the whole saved folder.
             if (statusSaved == 5) {
                 List<File> files = new ArrayList<>(Arrays.asList(fileDirecoty
                         .listFiles(new RecentFileFilter(System.currentTimeMillis()))));
@@ -165,7 +166,7 @@ public class Saved_Status extends Activity {
                 }
                 files.removeAll(fi);
                 lFiles.addAll(files);
-            } else {
+            } else if (fileDirecoty.listFiles() != null) {
                 lFiles.addAll(Arrays.asList(fileDirecoty.listFiles()));
             }
             // Newest modification time first.
@@ -294,17 +295,20 @@ public class Saved_Status extends Activity {
     }
 
     class getRefresh extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread; the adapter's list takes it over in onPostExecute.
+        ArrayList<App_ModelSaved> freshList = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Fills, off the main thread, the same list the adapter holds. The adapter is
-                // notified only in onPostExecute. Exceptions are logged and leave whatever was
-                // already loaded.
-                Utility.getListFile1(status, list);
+                // Fills a list of its own off the main thread. The adapter's list takes it over
+                // and is notified only in onPostExecute. Exceptions are logged and leave whatever
+                // was already loaded.
+                Utility.getListFile1(status, freshList);
                 // Only with 5 are items whose name already exists in the saved folder marked as
                 // downloaded.
                 if (status == 5) {
-                    for (App_ModelSaved sroeyModelSaved : list) {
+                    for (App_ModelSaved sroeyModelSaved : freshList) {
                         File file = new File(sroeyModelSaved.filePath);
                         if (Utility.isFileExistInSavedDire(file.getName())) {
                             sroeyModelSaved.isDownloaded = true;
@@ -320,6 +324,8 @@ public class Saved_Status extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            list.clear();
+            list.addAll(freshList);
             adapterSaved.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
         }

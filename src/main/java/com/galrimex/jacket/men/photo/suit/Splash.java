@@ -49,8 +49,8 @@ public class Splash extends Activity
     private InterstitialAd mInterstitialAd;
     Dialog exit_dialog;
     /**
-     * Set to 1 once the permission-grant path has started the fetch. While it is 0, a resume with
-     * the permission already held starts the fetch itself.
+     * Set to 1 once the fetch or the delayed launch has started, from a resume or from the
+     * permission grant. While it is 0, a resume with the permission already held starts it.
      */
     int permition_first_second =0;
 
@@ -66,7 +66,8 @@ public class Splash extends Activity
     /**
      * Runs from onPostResume, so again on every return to this screen. If the permission is
      * missing, it is requested on API 23+, and below 23 the flow goes straight on. If it is held
-     * and the flag is 0, the fetch runs when online, otherwise HomeScreen opens after 1000 ms.
+     * and the flag is 0, the flag is set and the fetch runs when online, otherwise HomeScreen
+     * opens after 1000 ms.
      */
     private void checkAndRequestPermissions()
     {
@@ -80,6 +81,7 @@ public class Splash extends Activity
 
         }
         else if (permition_first_second == 0) {
+            permition_first_second = 1;
             if (HomeScreen.getConnectivityStatus(Splash.this)) {
                 new GetContacts().execute();
             } else {
@@ -118,13 +120,13 @@ public class Splash extends Activity
     {
         if (requestCode == 1) {
             // Only the first result is read, since only one permission is ever requested. On
-            // denial just a toast shows, and the next resume asks again.
+            // denial a toast shows and the splash closes; the next launch asks again.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
+                // Set before the fetch or the delayed launch so the resume that follows the
+                // permission dialog does not start a second one.
+                permition_first_second = 1;
                 if (HomeScreen.getConnectivityStatus(Splash.this)) {
-                    // Set before the fetch so the resume that follows the permission dialog does
-                    // not start a second fetch.
-                    permition_first_second = 1;
                     new GetContacts().execute();
                 } else {
                     new Handler().postDelayed(new Runnable() {
@@ -136,6 +138,7 @@ public class Splash extends Activity
                 }
             } else {
                 Toast.makeText(this, "Permission Allow Require", Toast.LENGTH_SHORT).show();
+                finish();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -218,13 +221,13 @@ public class Splash extends Activity
                         public void run() {
                             exit_dialog.dismiss();
                             // onStop and onUserLeaveHint null mInterstitialAd. If the user left
-                            // during the 800 ms wait, the exception is swallowed and nothing here
-                            // opens HomeScreen.
+                            // during the 800 ms wait, no ad shows and HomeScreen opens instead.
                             try {
                                 mInterstitialAd.show();
 
                             } catch (NullPointerException e) {
-
+                                startActivity(new Intent(Splash.this, HomeScreen.class));
+                                finish();
                             }
                         }
                     }, 800);

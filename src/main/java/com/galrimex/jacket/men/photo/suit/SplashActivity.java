@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
     }
     /**
      * The permission set checked depends on the SDK level. Any missing permission sends the user
-     * to PermissionActivity first. This activity is not finished here.
+     * to PermissionActivity first. This activity then finishes, so it is not resumed again.
      */
     public void goToNextScreen() {
         Intent intent;
@@ -74,6 +74,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
         startActivity(intent);
+        finish();
     }
 
     @Override
@@ -88,8 +89,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * Runs on every resume, not just the first, so the fetch and the ad flow start again each time
-     * the splash returns to the foreground.
+     * Runs on every resume until the splash has moved on and finished, so the fetch and the ad
+     * flow start again when the splash returns to the foreground before that.
      */
     @Override
     public void onResume() {
@@ -124,7 +125,7 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 String response;
                 // On a null response nothing is parsed. AppConfig keeps whatever values it already
-                // held, and onPostExecute still runs.
+                // held, and onPostExecute still runs. It alone moves on, also after an error.
                 if ((response = (new JsonFetcher()).fetch("http://ads-config.example/Ads_id/status_saver_cool_json_1_29.php")) != null) {
 
                     try {
@@ -165,12 +166,10 @@ public class SplashActivity extends AppCompatActivity {
 
                         }
                     catch (JSONException jsonException) {
-                        goToNextScreen();
                         Log.e("splashhhhh", "-ex--" + jsonException.getMessage());
                     }
                 }
             } catch (Exception exception) {
-                goToNextScreen();
                 Log.e("splashhhhh", "-ex1--" + exception.getMessage());
             }
 

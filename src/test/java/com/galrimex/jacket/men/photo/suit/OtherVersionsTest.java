@@ -12,7 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -39,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import data.MediaRepository;
+import host.HttpStandIn;
 import host.MediaStoreStandIn;
 import model.MediaItem;
 
@@ -53,16 +57,22 @@ public class OtherVersionsTest {
     private Application app;
     private File statuses;
     private File saved;
+    private NetworkInfo online;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // Offline: no ad settings fetch, no ads.
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
         saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Status Downloader");
         statuses.mkdirs();
         saved.mkdirs();
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     private static File write(File dir, String name, long age) throws IOException {
@@ -129,6 +139,65 @@ public class OtherVersionsTest {
     }
 
     @Test
+    public void splashOpensHomeOnceWhateverResumesAndClosesWhenDenied() throws Exception {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        // Online with the permission held: a resume during the fetch starts no second one.
+        HttpStandIn.start();
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        shadowOf(app).grantPermissions(storage);
+        ActivityController<Splash> resumedTwice = Robolectric.buildActivity(Splash.class).setup();
+        resumedTwice.pause().resume();
+        await(resumedTwice.get()::isFinishing);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        started(resumedTwice.get(), HomeScreen.class);
+        assertNull(shadowOf(resumedTwice.get()).getNextStartedActivity());
+
+        // Offline, granted in the dialog: the resume after it schedules no second launch.
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        shadowOf(app).denyPermissions(storage);
+        ActivityController<Splash> granted = Robolectric.buildActivity(Splash.class).setup();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(granted.get()).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(storage);
+        granted.get().onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        granted.pause().resume();
+        idle(1100);
+        started(granted.get(), HomeScreen.class);
+        assertNull(shadowOf(granted.get()).getNextStartedActivity());
+
+        // Denied: the splash closes instead of asking again on each resume.
+        shadowOf(app).denyPermissions(storage);
+        Splash denied = Robolectric.buildActivity(Splash.class).setup().get();
+        denied.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(denied.isFinishing());
+    }
+
+    @Test
+    public void gridsOpenAndRefreshWhenTheSavedFolderCannotBeMade() throws Exception {
+        write(statuses, "new.mp4", 0);
+        saved.delete();
+        File pictures = saved.getParentFile();
+        pictures.delete();
+        write(pictures.getParentFile(), pictures.getName(), 0);
+
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        RecyclerView grid = home.findViewById(R.id.recyclerViewStatus);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        // A refresh fills its own list and hands it to the grid only on the main thread.
+        write(statuses, "newer.mp4", 0);
+        App_FragStatus fragment = (App_FragStatus) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.new getRefresh().execute().get();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        idle(10);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        Saved_Status screen = Robolectric.buildActivity(Saved_Status.class).setup().get();
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerViewStatus)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void savedStatusListsTheSavedFolderAndDeletesAfterAsking() throws Exception {
         File video = write(saved, "clip.mp4", 0);
         write(saved, "pic.jpg", 60000);
@@ -137,6 +206,12 @@ public class OtherVersionsTest {
         Saved_Status screen = Robolectric.buildActivity(Saved_Status.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.recyclerViewStatus);
         assertEquals(2, grid.getAdapter().getItemCount());
+        // A row recycled from the video to the image loses the play mark.
+        DownloadAdapter adapter = (DownloadAdapter) grid.getAdapter();
+        DownloadAdapter.AcademicVH holder = adapter.onCreateViewHolder(grid, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(holder.txtVideoImage.getDrawable());
 
         row(grid, 0).findViewById(R.id.imgDelete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -146,6 +221,13 @@ public class OtherVersionsTest {
         await(() -> grid.getAdapter().getItemCount() == 1);
         assertFalse(video.exists());
         assertEquals("Status deleted", ShadowToast.getTextOfLatestToast());
+
+        // A refresh fills its own list and hands it to the grid only on the main thread.
+        write(saved, "new.jpg", 0);
+        screen.new getRefresh().execute().get();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        idle(10);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     /** Opens a viewer on two items, pages to the second, then presses its save/share button. */

@@ -55,9 +55,11 @@ public class SplashActivityTest {
         HttpStandIn.settingsJson = null;
     }
 
-    /** Runs the splash until it starts the next screen (or 5 s pass). */
+    private SplashActivity splash;
+
+    /** Runs the splash until it starts the next screen (or 5 s pass); it must then close. */
     private Intent runSplash() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(10);
@@ -65,6 +67,7 @@ public class SplashActivityTest {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("the splash never went on", next);
+        assertTrue("the splash stays behind the next screen", splash.isFinishing());
         return next;
     }
 
@@ -111,6 +114,9 @@ public class SplashActivityTest {
         String settings = new String(Files.readAllBytes(Paths.get("stubs/host/ads_settings.json")), "UTF-8");
         HttpStandIn.settingsJson = settings.replaceFirst("\"exit_native\": 1,", "");
         runSplash();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the splash went on twice", shadowOf(splash).getNextStartedActivity());
         assertCounterSettings(2, 3, 5);
         assertEquals(-1, AppConfig.exitNative);
         assertEquals(-1, AppConfig.showNativeAd);
