@@ -186,7 +186,7 @@ public class TouchImageView extends AppCompatImageView {
         //
         // Fits the image to the view when it is measured
         //
-        if ((prevHeight != viewWidth || prevHeight != viewHeight) && viewWidth != 0 && viewHeight != 0) {
+        if ((prevWidth != viewWidth || prevHeight != viewHeight) && viewWidth != 0 && viewHeight != 0) {
 
             prevHeight = viewHeight;
             prevWidth = viewWidth;
@@ -241,7 +241,7 @@ public class TouchImageView extends AppCompatImageView {
             float scaleFactor = detector.getScaleFactor();
             float prevZoomFactor = currentZoom;
             // Example: zoom 2.5 times a factor of 1.4 gives 3.5. That is clamped to 3, and the
-            // applied factor becomes 3 / 2.5 = 1.2.
+            // applied factor becomes 3 / 2.5 = 1.2. The clamp at minScale adjusts it the same way.
             currentZoom *= scaleFactor;
 
             // Don't let the object get too small or large.
@@ -254,6 +254,7 @@ public class TouchImageView extends AppCompatImageView {
             } else {
                 if (currentZoom < minScale) {
                     currentZoom = minScale;
+                    scaleFactor = minScale / prevZoomFactor;
                 }
                 // Scales around the view centre when the zoomed width exceeds the view or the
                 // zoomed height fits. Otherwise it scales around the pinch focus.

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galrimex.jacket.men.photo.suit.R;
 import com.galrimex.jacket.men.photo.suit.StatusFragmentTest;
 import com.galrimex.jacket.men.photo.suit.utility.Utility;
+import com.galrimex.jacket.men.photo.suit.whatsapp.Utils.TouchImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -162,5 +165,24 @@ public class SaveImageshowActivityTest {
             Thread.sleep(10);
         }
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void pinchingInAtTheFittedSizeKeepsTheImageFitted() {
+        TouchImageView image = new TouchImageView(RuntimeEnvironment.getApplication());
+        image.setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        image.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        float[] fitted = new float[9];
+        image.drawMatrix.getValues(fitted);
+
+        image.new ScaleListener().onScale(new ScaleGestureDetector(image.getContext(), null) {
+            @Override
+            public float getScaleFactor() {
+                return 0.5f;
+            }
+        });
+        float[] after = new float[9];
+        image.drawMatrix.getValues(after);
+        assertArrayEquals(fitted, after, 0.001f);
     }
 }
