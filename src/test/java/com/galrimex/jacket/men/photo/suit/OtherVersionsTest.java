@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,13 +204,16 @@ public class OtherVersionsTest {
     }
 
     @Test
-    public void imageshowSavesACopyOfTheStatus() throws Exception {
+    public void imageshowSavesACopyOfTheStatusAfterARotation() throws Exception {
         MediaStoreStandIn.install();
         File clip = write(statuses, "c.mp4", 0);
         MediaRepository.items.clear();
         MediaRepository.items.add(new MediaItem(clip));
         Intent intent = new Intent(app, Imageshow_Activity.class).putExtra("pos", 0).putExtra("type", 0);
-        Imageshow_Activity screen = Robolectric.buildActivity(Imageshow_Activity.class, intent).setup().get();
+        ActivityController<Imageshow_Activity> controller = Robolectric.buildActivity(Imageshow_Activity.class, intent).setup();
+        Imageshow_Activity screen = controller.recreate().get();
+        ViewPager pager = screen.findViewById(R.id.image_viewpager);
+        await(() -> pager.getAdapter() != null);
 
         screen.findViewById(R.id.save).performClick();
         File copy = new File(saved, "c.mp4");

@@ -678,8 +678,11 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
 
     @Override
     public void onDestroy() {
-        // Clears the shared cache when this screen is destroyed.
-        MediaRepository.cache.clear();
+        // Clears the shared cache when this screen is destroyed, but not when it is only made
+        // again (a rotation): the new one copies its items from there.
+        if (!isChangingConfigurations()) {
+            MediaRepository.cache.clear();
+        }
         super.onDestroy();
 
     }

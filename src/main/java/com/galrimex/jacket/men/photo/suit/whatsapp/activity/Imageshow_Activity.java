@@ -646,8 +646,11 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public void onDestroy() {
         // Clears the shared list, so whoever opens this screen again has to fill
-        // MediaRepository.items first.
-        MediaRepository.items.clear();
+        // MediaRepository.items first. A screen made again (a rotation) copies its items from
+        // there, so the list stays then.
+        if (!isChangingConfigurations()) {
+            MediaRepository.items.clear();
+        }
         super.onDestroy();
     }
 

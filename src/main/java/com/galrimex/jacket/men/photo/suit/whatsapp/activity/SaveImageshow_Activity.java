@@ -776,8 +776,11 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
 
     @Override
     public void onDestroy() {
-        // Clears the shared cache when the viewer closes. mediaItems keeps its own references.
-        MediaRepository.cache.clear();
+        // Clears the shared cache when the viewer closes, but not when it is only made again (a
+        // rotation): the new one copies its items from there. mediaItems keeps its own references.
+        if (!isChangingConfigurations()) {
+            MediaRepository.cache.clear();
+        }
         super.onDestroy();
     }
 

@@ -4,6 +4,7 @@ import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshow
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.control;
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.jpeg;
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.press;
+import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.recreated;
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +42,9 @@ public class BusinessSaveImageshowActivityTest {
     }
 
     @Test
-    public void saveThenConfirmedDeleteOfTheCopyShareAndSetToTheBusinessApp() throws Exception {
+    public void saveThenConfirmedDeleteOfTheCopyShareAndSetToTheBusinessAppAfterARotation() throws Exception {
         File photo = jpeg(StatusFragmentTest.BUSINESS_DIR, "biz.jpg", 0);
-        Activity viewer = view(BusinessSaveImageshow_Activity.class, StatusFragmentTest.openBusiness(), 0);
+        Activity viewer = recreated(BusinessSaveImageshow_Activity.class, StatusFragmentTest.openBusiness(), 0);
         File copy = new File(Utility.getSavedDir(), "biz.jpg");
 
         press(viewer, R.id.save);

@@ -63,7 +63,15 @@ public class SaveImageshowActivityTest {
 
     /** Taps the grid's item at position and starts the viewer it asks for, with its saved names read. */
     public static <T extends Activity> T view(Class<T> type, Activity main, int position) throws Exception {
-        T viewer = Robolectric.buildActivity(type, StatusFragmentTest.tap(main, position)).setup().get();
+        return await(Robolectric.buildActivity(type, StatusFragmentTest.tap(main, position)).setup().get());
+    }
+
+    /** As view, with the viewer made again as a rotation does. */
+    public static <T extends Activity> T recreated(Class<T> type, Activity main, int position) throws Exception {
+        return await(Robolectric.buildActivity(type, StatusFragmentTest.tap(main, position)).setup().recreate().get());
+    }
+
+    private static <T extends Activity> T await(T viewer) throws Exception {
         for (int i = 0; i < 300 && pager(viewer).getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -146,9 +154,9 @@ public class SaveImageshowActivityTest {
     }
 
     @Test
-    public void shareOffersTheItemSetSendsItToWhatsappAndBackFinishes() throws Exception {
+    public void shareOffersTheItemSetSendsItToWhatsappAndBackFinishesAfterARotation() throws Exception {
         File photo = jpeg(Utility.getWhatsappStatusDir(), "photo.jpg", 0);
-        Activity viewer = view(SaveImageshow_Activity.class, StatusFragmentTest.open().get(), 0);
+        Activity viewer = recreated(SaveImageshow_Activity.class, StatusFragmentTest.open().get(), 0);
 
         press(viewer, R.id.sharewhatsapp);
         Intent share = chosen(viewer);
