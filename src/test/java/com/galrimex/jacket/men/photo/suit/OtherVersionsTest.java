@@ -3,6 +3,7 @@ package com.galrimex.jacket.men.photo.suit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galrimex.jacket.men.photo.suit.whatsapp.activity.Imageshow_Activity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
@@ -220,5 +222,7 @@ public class OtherVersionsTest {
         assertTrue(copy.exists());
         assertEquals(new String(Files.readAllBytes(clip.toPath())), new String(Files.readAllBytes(copy.toPath())));
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
+        // Below Android 11 the copy of a status that is gone fails to the caller.
+        assertThrows(FileNotFoundException.class, () -> Imageshow_Activity.copyFile(new File(statuses, "gone.jpg"), new File(saved, "gone.jpg")));
     }
 }

@@ -220,7 +220,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
 
     /**
      * Creates missing parent folders and an empty destination, then overwrites it from offset 0
-     * with the whole source. Errors while opening or copying are printed here, not thrown.
+     * with the whole source. Errors while opening or copying are printed here and rethrown.
      */
     public static void copyFile(File src, File dst) throws IOException {
         if (!dst.getParentFile().exists())
@@ -235,11 +235,12 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     /**
-     * Returns the file path of the new MediaStore row, or null on an I/O failure. saveDir is the
+     * Returns the file path of the new MediaStore row, or null on any failure. saveDir is the
      * save folder itself. Its name becomes the relative path: a folder under Pictures gives
      * "Pictures/<name>".
      */
@@ -336,7 +337,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
             return null;
         } catch (Throwable e) {
             e.printStackTrace();
-            return relativePath;
+            return null;
         }
     }
 
@@ -729,8 +730,8 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                         File dataFile = new File(filePath);
                         File SAVE_DIR = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.saveFolderName + "/" + mediaItems.get(currentPosition).getName());
 
-                        // The item is marked saved and the button flips before the copy runs,
-                        // whatever its result.
+                        // The item is marked saved and the button flips before the copy runs. A
+                        // failed copy flips both back.
                         savedFileNames.add(mediaItems.get(currentPosition).getName());
                         save.setImageDrawable(getResources().getDrawable(R.drawable.iv_delete));
                         downloadText.setText("Delete");
@@ -742,6 +743,10 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                             // The success toast needs a non-null, non-empty result.
                             if (saveDir != null && !saveDir.equals("")) {
                                 Toast.makeText(this, "Saves successfully", Toast.LENGTH_SHORT).show();
+                            } else {
+                                savedFileNames.remove(mediaItems.get(currentPosition).getName());
+                                save.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
+                                downloadText.setText("Save");
                             }
                         } else {
                             try {
@@ -749,6 +754,9 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                                 Toast.makeText(this, "Saves successfully", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                savedFileNames.remove(mediaItems.get(currentPosition).getName());
+                                save.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
+                                downloadText.setText("Save");
                             }
                         }
 

@@ -388,10 +388,13 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                         this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_delete));
                         this.saveTextView.setText("Delete");
                         // From API 30 the copy goes through the MediaStore; a null or empty result
-                        // skips the toast and the counter.
+                        // skips the toast and the counter, and flips the name and button back.
                         if (android.os.Build.VERSION.SDK_INT >= 30) {
                             String res = saveToMediaStore(path, this.mediaItems.get(currentPosition).getUri(), srcFile.getName(), destFile.getParentFile(), this);
                             if (res == null || res.equals("")) {
+                                this.savedFileNames.remove(this.mediaItems.get(currentPosition).getName());
+                                this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
+                                this.saveTextView.setText("Save");
                                 return;
                             }
                             Toast.makeText(this, "Saved successfully", Toast.LENGTH_SHORT).show();
@@ -484,6 +487,9 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                             return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            this.savedFileNames.remove(this.mediaItems.get(currentPosition).getName());
+                            this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
+                            this.saveTextView.setText("Save");
                             return;
                         }
                     }
@@ -612,7 +618,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
     /**
      * Creates missing parent folders and an empty target first. Failures of the copy itself are
-     * printed and not rethrown, so a caller's IOException catch sees only createNewFile failures.
+     * printed and rethrown to the caller's IOException catch.
      */
     public static void copyFile(File src, File dst) throws IOException {
         if (!dst.getParentFile().exists()) {
@@ -623,8 +629,9 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
         }
         try {
             FileChannel inChannel = new FileInputStream(src).getChannel();
+            FileChannel outChannel = null;
             try {
-                FileChannel outChannel = new FileOutputStream(dst).getChannel();
+                outChannel = new FileOutputStream(dst).getChannel();
                 outChannel.transferFrom(inChannel, 0, inChannel.size());
                 inChannel.close();
                 outChannel.close();
@@ -632,13 +639,14 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                 if (inChannel != null) {
                     inChannel.close();
                 }
-                if (inChannel != null) {
-                    inChannel.close();
+                if (outChannel != null) {
+                    outChannel.close();
                 }
                 throw th;
             }
         } catch (Throwable th2) {
             th2.printStackTrace();
+            throw th2;
         }
     }
 
@@ -807,8 +815,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
     /**
      * Writes a copy of the item into the MediaStore under a relative path and returns the new
-     * row's _data path. Returns null on an IOException and the relative path itself on any other
-     * failure; callers treat only null or empty as failure.
+     * row's _data path. Returns null on any failure.
      */
     public static String saveToMediaStore(String path, Uri rawUri, String name, File path2, Activity activity) {
         ContentResolver contentResolver = activity.getContentResolver();
@@ -917,9 +924,8 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             e4.printStackTrace();
             return null;
         } catch (Throwable th) {
-            // Any other failure still reports the target folder
             th.printStackTrace();
-            return relativePath;
+            return null;
         }
     }
 }

@@ -78,8 +78,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
 
     /**
      * Creates the parent folders and an empty destination, then copies the whole source from
-     * position 0. Copy errors are printed and not rethrown, so only createNewFile can throw to the
-     * caller.
+     * position 0. Copy errors are rethrown, so the caller sees a failed copy.
      */
     public static void copyFile(File src, File dst) throws IOException {
         if (!dst.getParentFile().exists())
@@ -93,13 +92,12 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     /**
-     * Returns the MediaStore DATA path of the new entry on success and null on
-     * FileNotFoundException or IOException. Any other Throwable returns relativeLocation instead.
-     * The caller therefore sees a non-empty string in that case too.
+     * Returns the MediaStore DATA path of the new entry on success and null on any failure.
      */
     public static String saveToMediaStore(String savingFilePath, Uri imageUri, String fileNameToSave, File storingDir, Activity activityContext) {
         String fileRelatedPath = null;
@@ -209,7 +207,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
             return null;
         } catch (Throwable e) {
             e.printStackTrace();
-            return relativeLocation;
+            return null;
         }
     }
 
@@ -635,7 +633,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                         File source = new File(path);
                         final File dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.FOLDER_NAME + "/" + mediaItems.get(selectedIndex).getName());
                         // The name is recorded and the button flips to Delete before the copy
-                        // runs, whatever the outcome of the copy.
+                        // runs. A failed copy flips both back.
                         savedFileNames.add(mediaItems.get(selectedIndex).getName());
                         saveImage.setImageDrawable(getResources().getDrawable(com.galrimex.jacket.men.photo.suit.R.drawable.iv_delete));
                         downloadText.setText("Delete");
@@ -648,6 +646,10 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                             // success toast is shown.
                             if (filepath != null && !filepath.equals("")) {
                                 Toast.makeText(this, "Saves successfully", Toast.LENGTH_SHORT).show();
+                            } else {
+                                savedFileNames.remove(mediaItems.get(selectedIndex).getName());
+                                saveImage.setImageDrawable(getResources().getDrawable(com.galrimex.jacket.men.photo.suit.R.drawable.iv_save));
+                                downloadText.setText("Save");
                             }
                         } else {
 
@@ -656,6 +658,9 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                                 Toast.makeText(this, "Saves successfully", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                savedFileNames.remove(mediaItems.get(selectedIndex).getName());
+                                saveImage.setImageDrawable(getResources().getDrawable(com.galrimex.jacket.men.photo.suit.R.drawable.iv_save));
+                                downloadText.setText("Save");
                             }
                         }
 

@@ -8,6 +8,7 @@ import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshow
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.galrimex.jacket.men.photo.suit.StatusFragmentTest;
 import com.galrimex.jacket.men.photo.suit.utility.Utility;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +66,8 @@ public class BusinessSaveImageshowActivityTest {
         assertEquals(Uri.fromFile(photo), share.getParcelableExtra(Intent.EXTRA_STREAM));
         press(viewer, R.id.setwhatsapp);
         assertEquals("com.whatsapp.w4b", chosen(viewer).getPackage());
+        // Below Android 11 the copy of a status that is gone fails to the caller.
+        assertThrows(FileNotFoundException.class, () -> BusinessSaveImageshow_Activity.copyFile(new File(StatusFragmentTest.BUSINESS_DIR, "gone.jpg"), new File(Utility.getSavedDir(), "gone.jpg")));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.galrimex.jacket.men.photo.suit.StatusFragmentTest.put;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.galrimex.jacket.men.photo.suit.utility.Utility;
 import com.galrimex.jacket.men.photo.suit.whatsapp.Utils.TouchImageView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -124,6 +126,8 @@ public class SaveImageshowActivityTest {
         press(viewer, R.id.save);
         assertTrue(copy.exists());
         assertEquals("Delete", control(viewer));
+        // Below Android 11 the copy of a status that is gone fails to the caller.
+        assertThrows(FileNotFoundException.class, () -> SaveImageshow_Activity.copyFile(new File(dir, "gone.jpg"), new File(Utility.getSavedDir(), "gone.jpg")));
     }
 
     @Test
