@@ -1,5 +1,6 @@
 package com.galrimex.jacket.men.photo.suit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -206,11 +207,13 @@ public class OtherVersionsTest {
     }
 
     @Test
-    public void imageshowSavesACopyOfTheStatusAfterARotation() throws Exception {
+    public void imageshowSavesACopyOfEachStatusAfterARotation() throws Exception {
         MediaStoreStandIn.install();
         File clip = write(statuses, "c.mp4", 0);
+        File photo = write(statuses, "d.jpg", 0);
         MediaRepository.items.clear();
         MediaRepository.items.add(new MediaItem(clip));
+        MediaRepository.items.add(new MediaItem(photo));
         Intent intent = new Intent(app, Imageshow_Activity.class).putExtra("pos", 0).putExtra("type", 0);
         ActivityController<Imageshow_Activity> controller = Robolectric.buildActivity(Imageshow_Activity.class, intent).setup();
         Imageshow_Activity screen = controller.recreate().get();
@@ -222,6 +225,9 @@ public class OtherVersionsTest {
         assertTrue(copy.exists());
         assertEquals(new String(Files.readAllBytes(clip.toPath())), new String(Files.readAllBytes(copy.toPath())));
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
+        pager.setCurrentItem(1);
+        screen.findViewById(R.id.save).performClick();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(saved, "d.jpg").toPath()));
         // Below Android 11 the copy of a status that is gone fails to the caller.
         assertThrows(FileNotFoundException.class, () -> Imageshow_Activity.copyFile(new File(statuses, "gone.jpg"), new File(saved, "gone.jpg")));
     }

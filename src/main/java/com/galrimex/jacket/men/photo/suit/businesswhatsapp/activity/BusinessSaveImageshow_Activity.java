@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
@@ -264,33 +265,24 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
             ContentValues contentValues;
             FileOutputStream fos = null;
 
-            // Only .jpg and .png are re-encoded through a bitmap. Every other extension is treated
-            // as video and copied byte for byte into the video table.
+            // Only .jpg and .png go to the image table. Every other extension is treated as video.
+            // Both are copied byte for byte.
             if (filePath.endsWith(".jpg")||filePath.endsWith(".png")){
-                Bitmap selectedBmp = decodeSampledBitmap(context,imageUri);
+                ParcelFileDescriptor source = context.getContentResolver().openFileDescriptor(imageUri, "r");
                 contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-                // The MIME type comes from the source extension, so "a.jpg" gives "image/jpg".
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + imageExtension);
+                // The standard MIME type of the source extension: "image/jpeg" or "image/png".
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (imageExtension.equals("jpg") ? "jpeg" : imageExtension));
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
                 Uri imageUri1 = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues);
 
-                fos = (FileOutputStream) resolver.openOutputStream(imageUri1);
-                // The bitmap is written as PNG. The quality value 100 has no effect for that
-                // format.
-                if (!selectedBmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                    fos.flush();
+                // Both ends are closed whatever happens.
+                try (ParcelFileDescriptor in = source; FileOutputStream out = (FileOutputStream) resolver.openOutputStream(imageUri1)) {
+                    FileChannel inChannel = new FileInputStream(in.getFileDescriptor()).getChannel();
+                    inChannel.transferTo(0, inChannel.size(), out.getChannel());
                 }
 
                 String filepath = getRealPathFromUri(imageUri1, context);
-
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
                 return filepath;
             }else {
                 contentValues = new ContentValues();
@@ -301,9 +293,9 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
 
                 fos = (FileOutputStream) resolver.openOutputStream(videoUri);
 
-                try {
+                try (ParcelFileDescriptor source = context.getContentResolver().openFileDescriptor(imageUri, "r")) {
                     // The source bytes are read through imageUri, not filePath.
-                    FileInputStream inputStream = new FileInputStream(context.getContentResolver().openFileDescriptor(imageUri, "r").getFileDescriptor());
+                    FileInputStream inputStream = new FileInputStream(source.getFileDescriptor());
 
                     FileChannel in = inputStream.getChannel();
                     FileChannel out = fos.getChannel();

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
@@ -858,29 +859,23 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             // Only .jpg and .png go to the images table; every other extension is treated as
             // video.
             if (path.endsWith(".jpg") || path.endsWith(".png")) {
-                Bitmap bitmap = decodeScaledBitmap(activity, rawUri);
+                ParcelFileDescriptor source = activity.getContentResolver().openFileDescriptor(rawUri, "r");
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(str3, name);
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append("image/");
-                sb4.append(extension);
+                // The standard MIME type: "image/jpeg" for .jpg, "image/png" for .png.
+                sb4.append(extension.equals("jpg") ? "jpeg" : extension);
                 contentValues.put("mime_type", sb4.toString());
                 contentValues.put(str4, relativePath);
                 Uri dest = contentResolver.insert(uri2, contentValues);
-                FileOutputStream fos = (FileOutputStream) contentResolver.openOutputStream(dest);
-                // Images are re-encoded from the scaled bitmap as PNG; the quality value 100 has
-                // no effect for PNG.
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                    fos.flush();
+                // Images are copied byte for byte from the source Uri, as videos are; both ends
+                // are closed whatever happens.
+                try (ParcelFileDescriptor in = source; FileOutputStream fos = (FileOutputStream) contentResolver.openOutputStream(dest)) {
+                    FileChannel inChannel = new FileInputStream(in.getFileDescriptor()).getChannel();
+                    inChannel.transferTo(0, inChannel.size(), fos.getChannel());
                 }
                 String path3 = getDataPath(dest, activity);
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
                 return path3;
             }
             ContentValues contentValues2 = new ContentValues();
@@ -892,10 +887,10 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             contentValues2.put(str4, relativePath);
             Uri fos2 = contentResolver.insert(uri2, contentValues2);
             FileOutputStream fos3 = (FileOutputStream) contentResolver.openOutputStream(fos2);
-            try {
+            try (ParcelFileDescriptor source = activity.getContentResolver().openFileDescriptor(rawUri, "r")) {
                 // Videos are copied byte for byte from the source Uri's file descriptor into the
                 // new row's output stream.
-                FileInputStream input = new FileInputStream(activity.getContentResolver().openFileDescriptor(rawUri, "r").getFileDescriptor());
+                FileInputStream input = new FileInputStream(source.getFileDescriptor());
                 FileChannel src = input.getChannel();
                 src.transferTo(0, src.size(), fos3.getChannel());
                 input.close();

@@ -105,7 +105,6 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
         Uri uri = null;
         FileOutputStream fos = null;
         ContentValues contentValues;
-        Bitmap bitmap = null;
         String fileExt = getFileExtension(new File(savingFilePath).getName());
         String relativeLocation;
 
@@ -121,11 +120,12 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
             // byte into the video table with MIME "video/" plus the extension, for example
             // "clip.mp4" gives "video/mp4".
             if (savingFilePath.endsWith(".jpg") || savingFilePath.endsWith(".png")) {
-                bitmap = SaveImageshow_Activity.decodeScaledBitmap(activityContext, imageUri);
+                ParcelFileDescriptor source = activityContext.getContentResolver().openFileDescriptor(imageUri, "r");
                 contentValues = new ContentValues();
 
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileNameToSave);
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + fileExt);
+                // The standard MIME type of the extension: "image/jpeg" or "image/png".
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (fileExt.equals("jpg") ? "jpeg" : fileExt));
                 // For a storingDir of ".../Pictures/Foo", RELATIVE_PATH is "Pictures/Foo". A
                 // folder under neither Pictures nor DCIM still lands under Pictures with its own
                 // name.
@@ -133,23 +133,13 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
 
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                fos = (FileOutputStream) resolver.openOutputStream(uri);
-                // The image is re-encoded from the downscaled bitmap as PNG at quality 100,
-                // whatever its extension. The MIME type still follows the extension, for example
-                // "image/jpg".
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                    if (fos != null) {
-                        fos.flush();
-                    }
+                // The image's own bytes are copied unchanged, as a video's are, and both ends are
+                // closed whatever happens.
+                try (ParcelFileDescriptor in = source; FileOutputStream out = (FileOutputStream) resolver.openOutputStream(uri)) {
+                    FileChannel inChannel = new FileInputStream(in.getFileDescriptor()).getChannel();
+                    inChannel.transferTo(0, inChannel.size(), out.getChannel());
                 }
                 fileRelatedPath = getDataPath(uri, activityContext);
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
                 return fileRelatedPath;
             } else {
                 contentValues = new ContentValues();
@@ -161,10 +151,9 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                 uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 FileInputStream fileInputStream = null;
-                try {
+                try (ParcelFileDescriptor parcelFileDescriptor = activityContext.getContentResolver().openFileDescriptor(imageUri, "r")) {
                     fos = (FileOutputStream) resolver.openOutputStream(uri);
 
-                    ParcelFileDescriptor parcelFileDescriptor = activityContext.getContentResolver().openFileDescriptor(imageUri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
                     fileInputStream = new FileInputStream(fileDescriptor);

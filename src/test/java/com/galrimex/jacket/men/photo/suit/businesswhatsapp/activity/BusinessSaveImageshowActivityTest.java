@@ -6,6 +6,7 @@ import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshow
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.press;
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.recreated;
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.view;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -22,6 +23,7 @@ import com.galrimex.jacket.men.photo.suit.utility.Utility;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +52,7 @@ public class BusinessSaveImageshowActivityTest {
         File copy = new File(Utility.getSavedDir(), "biz.jpg");
 
         press(viewer, R.id.save);
-        assertTrue(copy.length() > 0);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("Delete", control(viewer));
         assertEquals("Saves successfully", ShadowToast.getTextOfLatestToast());
         press(viewer, R.id.save);

@@ -106,14 +106,14 @@ public class SaveImageshowActivityTest {
         File dir = Utility.getWhatsappStatusDir();
         jpeg(dir, "newest.jpg", 10_000);
         put(dir, "clip.mp4", 20_000);
-        jpeg(dir, "oldest.jpg", 30_000);
+        File oldest = jpeg(dir, "oldest.jpg", 30_000);
         Activity viewer = view(SaveImageshow_Activity.class, StatusFragmentTest.open().get(), 2);
         assertEquals(3, pager(viewer).getAdapter().getCount());
         assertEquals(2, pager(viewer).getCurrentItem());
         File copy = new File(Utility.getSavedDir(), "oldest.jpg");
 
         press(viewer, R.id.save);
-        assertTrue(copy.length() > 0);
+        assertArrayEquals(Files.readAllBytes(oldest.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("Delete", control(viewer));
         assertEquals("Saves successfully", ShadowToast.getTextOfLatestToast());
 
