@@ -118,8 +118,9 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
     }
 
     /**
-     * Fills savedFileNames with bare file names, not paths, of the .jpg and .mp4 files in the save
-     * folder. If the folder does not exist the list is left as it was. It always reports TRUE.
+     * Fills savedFileNames with bare file names, not paths, of the .jpg, .png and .mp4 files in the
+     * save folder. The names are handed over on the UI thread, which alone reads and changes that
+     * list. If the folder does not exist the list is left as it was. It always reports TRUE.
      */
     public Boolean loadSavedFiles() {
 
@@ -128,21 +129,28 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
             File[] savedFiles = SAVE_DIR.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    if (name.endsWith(".jpg") || name.endsWith(".mp4")) {
+                    if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".mp4")) {
                         return true;
                     }
                     return false;
                 }
             });
-            // Cleared before refilling so a repeated scan does not add duplicate names.
-            savedFileNames.clear();
+            final ArrayList<String> names = new ArrayList<>();
             if (savedFiles != null) {
 
                 for (File savedFile : savedFiles) {
-                    savedFileNames.add(savedFile.getName());
+                    names.add(savedFile.getName());
 
                 }
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Cleared before refilling so a repeated scan does not add duplicate names.
+                    savedFileNames.clear();
+                    savedFileNames.addAll(names);
+                }
+            });
 
         }
         return Boolean.TRUE;

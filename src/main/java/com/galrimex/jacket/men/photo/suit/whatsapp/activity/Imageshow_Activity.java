@@ -215,8 +215,9 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * Lists .jpg and .mp4 names in Pictures/<savedFolderName>. When the folder does not exist, the
-     * previous names are kept. Always returns true.
+     * Lists .jpg, .png and .mp4 names in Pictures/<savedFolderName> and hands them to
+     * savedFileNames on the UI thread, which alone reads and changes that list. When the folder
+     * does not exist, the previous names are kept. Always returns true.
      */
     public Boolean loadSavedFiles() {
         File savedDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.savedFolderName);
@@ -224,15 +225,22 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             File[] files = savedDir.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
-                    return filename.endsWith(".jpg") || filename.endsWith(".mp4");
+                    return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".mp4");
                 }
             });
-            this.savedFileNames.clear();
+            final ArrayList<String> names = new ArrayList<>();
             if (files != null) {
                 for (File file : files) {
-                    this.savedFileNames.add(file.getName());
+                    names.add(file.getName());
                 }
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    savedFileNames.clear();
+                    savedFileNames.addAll(names);
+                }
+            });
         }
         return Boolean.valueOf(true);
     }
@@ -345,8 +353,9 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK and 2020 is the request code requestDelete uses for createDeleteRequest.
-        // For types 0 and 1 only the saved copy was deleted, so the item stays and the button goes
-        // back to Save; onResume follows and reloads savedFileNames from disk.
+        // For types 0 and 1 only the saved copy was deleted, so the item stays, its name is
+        // forgotten and the button goes back to Save; onResume follows and reloads savedFileNames
+        // from disk.
         if (resultCode == -1 && requestCode == 2020) {
             Toast.makeText(this, "Deleted successfully", Toast.LENGTH_SHORT).show();
             if (!(this.sourceType == 0 || this.sourceType == 1)) {
@@ -365,6 +374,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                     MainActivity.contentView.setVisibility(View.GONE);
                 }
             } else {
+                this.savedFileNames.remove(this.mediaItems.get(currentPosition).getName());
                 this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
                 this.saveTextView.setText("Save");
             }
@@ -437,8 +447,6 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
                                     }
                                 }, 1000);
-                            } else {
-                                Toast.makeText(this, "Saved successfully", Toast.LENGTH_SHORT).show();
                             }
 
                             if (AppConfig.saveCount >= AppConfig.saveCountLimit) {
@@ -477,8 +485,6 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
                                     }
                                 }, 1000);
-                            } else {
-                                Toast.makeText(this, "Saved successfully", Toast.LENGTH_SHORT).show();
                             }
                             if (AppConfig.saveCount >= AppConfig.saveCountLimit) {
                                 AppConfig.saveCount = 0;

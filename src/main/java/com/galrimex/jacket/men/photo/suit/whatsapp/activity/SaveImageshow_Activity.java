@@ -394,8 +394,9 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Only names ending in .jpg or .mp4 are collected, so a saved .png never shows as Delete. The
-     * list is refreshed only when the folder exists, and the result is always true.
+     * Collects the names ending in .jpg, .png or .mp4 and hands them to savedFileNames on the UI
+     * thread, which alone reads and changes that list. The list is refreshed only when the folder
+     * exists, and the result is always true.
      */
     public Boolean loadSavedFiles() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.FOLDER_NAME);
@@ -403,16 +404,23 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
             File[] listFile = file.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    return name.endsWith(".jpg") || name.endsWith(".mp4");
+                    return name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".mp4");
                 }
             });
 
-            savedFileNames.clear();
+            final ArrayList<String> names = new ArrayList<>();
             if (listFile != null) {
                 for (File path : listFile) {
-                    savedFileNames.add(path.getName());
+                    names.add(path.getName());
                 }
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    savedFileNames.clear();
+                    savedFileNames.addAll(names);
+                }
+            });
         }
 
         return true;
