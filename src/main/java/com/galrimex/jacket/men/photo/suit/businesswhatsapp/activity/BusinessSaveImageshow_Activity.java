@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
@@ -117,8 +118,9 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
     }
 
     /**
-     * Fills savedFileNames with bare file names, not paths, of the .jpg and .mp4 files in the save
-     * folder. If the folder does not exist the list is left as it was. It always reports TRUE.
+     * Fills savedFileNames with bare file names, not paths, of the .jpg, .png and .mp4 files in the
+     * save folder. The names are handed over on the UI thread, which alone reads and changes that
+     * list. If the folder does not exist the list is left as it was. It always reports TRUE.
      */
     public Boolean loadSavedFiles() {
 
@@ -127,21 +129,28 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
             File[] savedFiles = SAVE_DIR.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    if (name.endsWith(".jpg") || name.endsWith(".mp4")) {
+                    if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".mp4")) {
                         return true;
                     }
                     return false;
                 }
             });
-            // Cleared before refilling so a repeated scan does not add duplicate names.
-            savedFileNames.clear();
+            final ArrayList<String> names = new ArrayList<>();
             if (savedFiles != null) {
 
                 for (File savedFile : savedFiles) {
-                    savedFileNames.add(savedFile.getName());
+                    names.add(savedFile.getName());
 
                 }
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Cleared before refilling so a repeated scan does not add duplicate names.
+                    savedFileNames.clear();
+                    savedFileNames.addAll(names);
+                }
+            });
 
         }
         return Boolean.TRUE;
@@ -220,7 +229,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
 
     /**
      * Creates missing parent folders and an empty destination, then overwrites it from offset 0
-     * with the whole source. Errors while opening or copying are printed here, not thrown.
+     * with the whole source. Errors while opening or copying are printed here and rethrown.
      */
     public static void copyFile(File src, File dst) throws IOException {
         if (!dst.getParentFile().exists())
@@ -235,11 +244,12 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     /**
-     * Returns the file path of the new MediaStore row, or null on an I/O failure. saveDir is the
+     * Returns the file path of the new MediaStore row, or null on any failure. saveDir is the
      * save folder itself. Its name becomes the relative path: a folder under Pictures gives
      * "Pictures/<name>".
      */
@@ -263,33 +273,24 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
             ContentValues contentValues;
             FileOutputStream fos = null;
 
-            // Only .jpg and .png are re-encoded through a bitmap. Every other extension is treated
-            // as video and copied byte for byte into the video table.
+            // Only .jpg and .png go to the image table. Every other extension is treated as video.
+            // Both are copied byte for byte.
             if (filePath.endsWith(".jpg")||filePath.endsWith(".png")){
-                Bitmap selectedBmp = decodeSampledBitmap(context,imageUri);
+                ParcelFileDescriptor source = context.getContentResolver().openFileDescriptor(imageUri, "r");
                 contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-                // The MIME type comes from the source extension, so "a.jpg" gives "image/jpg".
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + imageExtension);
+                // The standard MIME type of the source extension: "image/jpeg" or "image/png".
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (imageExtension.equals("jpg") ? "jpeg" : imageExtension));
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
                 Uri imageUri1 = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues);
 
-                fos = (FileOutputStream) resolver.openOutputStream(imageUri1);
-                // The bitmap is written as PNG. The quality value 100 has no effect for that
-                // format.
-                if (!selectedBmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                    fos.flush();
+                // Both ends are closed whatever happens.
+                try (ParcelFileDescriptor in = source; FileOutputStream out = (FileOutputStream) resolver.openOutputStream(imageUri1)) {
+                    FileChannel inChannel = new FileInputStream(in.getFileDescriptor()).getChannel();
+                    inChannel.transferTo(0, inChannel.size(), out.getChannel());
                 }
 
                 String filepath = getRealPathFromUri(imageUri1, context);
-
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
                 return filepath;
             }else {
                 contentValues = new ContentValues();
@@ -300,9 +301,9 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
 
                 fos = (FileOutputStream) resolver.openOutputStream(videoUri);
 
-                try {
+                try (ParcelFileDescriptor source = context.getContentResolver().openFileDescriptor(imageUri, "r")) {
                     // The source bytes are read through imageUri, not filePath.
-                    FileInputStream inputStream = new FileInputStream(context.getContentResolver().openFileDescriptor(imageUri, "r").getFileDescriptor());
+                    FileInputStream inputStream = new FileInputStream(source.getFileDescriptor());
 
                     FileChannel in = inputStream.getChannel();
                     FileChannel out = fos.getChannel();
@@ -336,7 +337,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
             return null;
         } catch (Throwable e) {
             e.printStackTrace();
-            return relativePath;
+            return null;
         }
     }
 
@@ -678,8 +679,11 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
 
     @Override
     public void onDestroy() {
-        // Clears the shared cache when this screen is destroyed.
-        MediaRepository.cache.clear();
+        // Clears the shared cache when this screen is destroyed, but not when it is only made
+        // again (a rotation): the new one copies its items from there.
+        if (!isChangingConfigurations()) {
+            MediaRepository.cache.clear();
+        }
         super.onDestroy();
 
     }
@@ -726,8 +730,8 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                         File dataFile = new File(filePath);
                         File SAVE_DIR = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.saveFolderName + "/" + mediaItems.get(currentPosition).getName());
 
-                        // The item is marked saved and the button flips before the copy runs,
-                        // whatever its result.
+                        // The item is marked saved and the button flips before the copy runs. A
+                        // failed copy flips both back.
                         savedFileNames.add(mediaItems.get(currentPosition).getName());
                         save.setImageDrawable(getResources().getDrawable(R.drawable.iv_delete));
                         downloadText.setText("Delete");
@@ -739,6 +743,10 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                             // The success toast needs a non-null, non-empty result.
                             if (saveDir != null && !saveDir.equals("")) {
                                 Toast.makeText(this, "Saves successfully", Toast.LENGTH_SHORT).show();
+                            } else {
+                                savedFileNames.remove(mediaItems.get(currentPosition).getName());
+                                save.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
+                                downloadText.setText("Save");
                             }
                         } else {
                             try {
@@ -746,6 +754,9 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                                 Toast.makeText(this, "Saves successfully", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                savedFileNames.remove(mediaItems.get(currentPosition).getName());
+                                save.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
+                                downloadText.setText("Save");
                             }
                         }
 

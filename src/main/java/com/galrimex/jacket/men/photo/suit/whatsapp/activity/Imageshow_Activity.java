@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
@@ -214,8 +215,9 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * Lists .jpg and .mp4 names in Pictures/<savedFolderName>. When the folder does not exist, the
-     * previous names are kept. Always returns true.
+     * Lists .jpg, .png and .mp4 names in Pictures/<savedFolderName> and hands them to
+     * savedFileNames on the UI thread, which alone reads and changes that list. When the folder
+     * does not exist, the previous names are kept. Always returns true.
      */
     public Boolean loadSavedFiles() {
         File savedDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.savedFolderName);
@@ -223,15 +225,22 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             File[] files = savedDir.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
-                    return filename.endsWith(".jpg") || filename.endsWith(".mp4");
+                    return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".mp4");
                 }
             });
-            this.savedFileNames.clear();
+            final ArrayList<String> names = new ArrayList<>();
             if (files != null) {
                 for (File file : files) {
-                    this.savedFileNames.add(file.getName());
+                    names.add(file.getName());
                 }
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    savedFileNames.clear();
+                    savedFileNames.addAll(names);
+                }
+            });
         }
         return Boolean.valueOf(true);
     }
@@ -344,8 +353,9 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK and 2020 is the request code requestDelete uses for createDeleteRequest.
-        // For types 0 and 1 only the saved copy was deleted, so the item stays and the button goes
-        // back to Save; onResume follows and reloads savedFileNames from disk.
+        // For types 0 and 1 only the saved copy was deleted, so the item stays, its name is
+        // forgotten and the button goes back to Save; onResume follows and reloads savedFileNames
+        // from disk.
         if (resultCode == -1 && requestCode == 2020) {
             Toast.makeText(this, "Deleted successfully", Toast.LENGTH_SHORT).show();
             if (!(this.sourceType == 0 || this.sourceType == 1)) {
@@ -364,6 +374,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                     MainActivity.contentView.setVisibility(View.GONE);
                 }
             } else {
+                this.savedFileNames.remove(this.mediaItems.get(currentPosition).getName());
                 this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
                 this.saveTextView.setText("Save");
             }
@@ -388,10 +399,13 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                         this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_delete));
                         this.saveTextView.setText("Delete");
                         // From API 30 the copy goes through the MediaStore; a null or empty result
-                        // skips the toast and the counter.
+                        // skips the toast and the counter, and flips the name and button back.
                         if (android.os.Build.VERSION.SDK_INT >= 30) {
                             String res = saveToMediaStore(path, this.mediaItems.get(currentPosition).getUri(), srcFile.getName(), destFile.getParentFile(), this);
                             if (res == null || res.equals("")) {
+                                this.savedFileNames.remove(this.mediaItems.get(currentPosition).getName());
+                                this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
+                                this.saveTextView.setText("Save");
                                 return;
                             }
                             Toast.makeText(this, "Saved successfully", Toast.LENGTH_SHORT).show();
@@ -433,8 +447,6 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
                                     }
                                 }, 1000);
-                            } else {
-                                Toast.makeText(this, "Saved successfully", Toast.LENGTH_SHORT).show();
                             }
 
                             if (AppConfig.saveCount >= AppConfig.saveCountLimit) {
@@ -473,8 +485,6 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
                                     }
                                 }, 1000);
-                            } else {
-                                Toast.makeText(this, "Saved successfully", Toast.LENGTH_SHORT).show();
                             }
                             if (AppConfig.saveCount >= AppConfig.saveCountLimit) {
                                 AppConfig.saveCount = 0;
@@ -484,6 +494,9 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                             return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            this.savedFileNames.remove(this.mediaItems.get(currentPosition).getName());
+                            this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
+                            this.saveTextView.setText("Save");
                             return;
                         }
                     }
@@ -612,7 +625,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
     /**
      * Creates missing parent folders and an empty target first. Failures of the copy itself are
-     * printed and not rethrown, so a caller's IOException catch sees only createNewFile failures.
+     * printed and rethrown to the caller's IOException catch.
      */
     public static void copyFile(File src, File dst) throws IOException {
         if (!dst.getParentFile().exists()) {
@@ -623,8 +636,9 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
         }
         try {
             FileChannel inChannel = new FileInputStream(src).getChannel();
+            FileChannel outChannel = null;
             try {
-                FileChannel outChannel = new FileOutputStream(dst).getChannel();
+                outChannel = new FileOutputStream(dst).getChannel();
                 outChannel.transferFrom(inChannel, 0, inChannel.size());
                 inChannel.close();
                 outChannel.close();
@@ -632,13 +646,14 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                 if (inChannel != null) {
                     inChannel.close();
                 }
-                if (inChannel != null) {
-                    inChannel.close();
+                if (outChannel != null) {
+                    outChannel.close();
                 }
                 throw th;
             }
         } catch (Throwable th2) {
             th2.printStackTrace();
+            throw th2;
         }
     }
 
@@ -646,8 +661,11 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public void onDestroy() {
         // Clears the shared list, so whoever opens this screen again has to fill
-        // MediaRepository.items first.
-        MediaRepository.items.clear();
+        // MediaRepository.items first. A screen made again (a rotation) copies its items from
+        // there, so the list stays then.
+        if (!isChangingConfigurations()) {
+            MediaRepository.items.clear();
+        }
         super.onDestroy();
     }
 
@@ -804,8 +822,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
     /**
      * Writes a copy of the item into the MediaStore under a relative path and returns the new
-     * row's _data path. Returns null on an IOException and the relative path itself on any other
-     * failure; callers treat only null or empty as failure.
+     * row's _data path. Returns null on any failure.
      */
     public static String saveToMediaStore(String path, Uri rawUri, String name, File path2, Activity activity) {
         ContentResolver contentResolver = activity.getContentResolver();
@@ -848,29 +865,23 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             // Only .jpg and .png go to the images table; every other extension is treated as
             // video.
             if (path.endsWith(".jpg") || path.endsWith(".png")) {
-                Bitmap bitmap = decodeScaledBitmap(activity, rawUri);
+                ParcelFileDescriptor source = activity.getContentResolver().openFileDescriptor(rawUri, "r");
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(str3, name);
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append("image/");
-                sb4.append(extension);
+                // The standard MIME type: "image/jpeg" for .jpg, "image/png" for .png.
+                sb4.append(extension.equals("jpg") ? "jpeg" : extension);
                 contentValues.put("mime_type", sb4.toString());
                 contentValues.put(str4, relativePath);
                 Uri dest = contentResolver.insert(uri2, contentValues);
-                FileOutputStream fos = (FileOutputStream) contentResolver.openOutputStream(dest);
-                // Images are re-encoded from the scaled bitmap as PNG; the quality value 100 has
-                // no effect for PNG.
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                    fos.flush();
+                // Images are copied byte for byte from the source Uri, as videos are; both ends
+                // are closed whatever happens.
+                try (ParcelFileDescriptor in = source; FileOutputStream fos = (FileOutputStream) contentResolver.openOutputStream(dest)) {
+                    FileChannel inChannel = new FileInputStream(in.getFileDescriptor()).getChannel();
+                    inChannel.transferTo(0, inChannel.size(), fos.getChannel());
                 }
                 String path3 = getDataPath(dest, activity);
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
                 return path3;
             }
             ContentValues contentValues2 = new ContentValues();
@@ -882,10 +893,10 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             contentValues2.put(str4, relativePath);
             Uri fos2 = contentResolver.insert(uri2, contentValues2);
             FileOutputStream fos3 = (FileOutputStream) contentResolver.openOutputStream(fos2);
-            try {
+            try (ParcelFileDescriptor source = activity.getContentResolver().openFileDescriptor(rawUri, "r")) {
                 // Videos are copied byte for byte from the source Uri's file descriptor into the
                 // new row's output stream.
-                FileInputStream input = new FileInputStream(activity.getContentResolver().openFileDescriptor(rawUri, "r").getFileDescriptor());
+                FileInputStream input = new FileInputStream(source.getFileDescriptor());
                 FileChannel src = input.getChannel();
                 src.transferTo(0, src.size(), fos3.getChannel());
                 input.close();
@@ -914,9 +925,8 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             e4.printStackTrace();
             return null;
         } catch (Throwable th) {
-            // Any other failure still reports the target folder
             th.printStackTrace();
-            return relativePath;
+            return null;
         }
     }
 }

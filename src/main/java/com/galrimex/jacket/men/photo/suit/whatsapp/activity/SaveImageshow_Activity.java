@@ -78,8 +78,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
 
     /**
      * Creates the parent folders and an empty destination, then copies the whole source from
-     * position 0. Copy errors are printed and not rethrown, so only createNewFile can throw to the
-     * caller.
+     * position 0. Copy errors are rethrown, so the caller sees a failed copy.
      */
     public static void copyFile(File src, File dst) throws IOException {
         if (!dst.getParentFile().exists())
@@ -93,13 +92,12 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     /**
-     * Returns the MediaStore DATA path of the new entry on success and null on
-     * FileNotFoundException or IOException. Any other Throwable returns relativeLocation instead.
-     * The caller therefore sees a non-empty string in that case too.
+     * Returns the MediaStore DATA path of the new entry on success and null on any failure.
      */
     public static String saveToMediaStore(String savingFilePath, Uri imageUri, String fileNameToSave, File storingDir, Activity activityContext) {
         String fileRelatedPath = null;
@@ -107,7 +105,6 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
         Uri uri = null;
         FileOutputStream fos = null;
         ContentValues contentValues;
-        Bitmap bitmap = null;
         String fileExt = getFileExtension(new File(savingFilePath).getName());
         String relativeLocation;
 
@@ -123,11 +120,12 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
             // byte into the video table with MIME "video/" plus the extension, for example
             // "clip.mp4" gives "video/mp4".
             if (savingFilePath.endsWith(".jpg") || savingFilePath.endsWith(".png")) {
-                bitmap = SaveImageshow_Activity.decodeScaledBitmap(activityContext, imageUri);
+                ParcelFileDescriptor source = activityContext.getContentResolver().openFileDescriptor(imageUri, "r");
                 contentValues = new ContentValues();
 
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileNameToSave);
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + fileExt);
+                // The standard MIME type of the extension: "image/jpeg" or "image/png".
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (fileExt.equals("jpg") ? "jpeg" : fileExt));
                 // For a storingDir of ".../Pictures/Foo", RELATIVE_PATH is "Pictures/Foo". A
                 // folder under neither Pictures nor DCIM still lands under Pictures with its own
                 // name.
@@ -135,23 +133,13 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
 
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                fos = (FileOutputStream) resolver.openOutputStream(uri);
-                // The image is re-encoded from the downscaled bitmap as PNG at quality 100,
-                // whatever its extension. The MIME type still follows the extension, for example
-                // "image/jpg".
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                    if (fos != null) {
-                        fos.flush();
-                    }
+                // The image's own bytes are copied unchanged, as a video's are, and both ends are
+                // closed whatever happens.
+                try (ParcelFileDescriptor in = source; FileOutputStream out = (FileOutputStream) resolver.openOutputStream(uri)) {
+                    FileChannel inChannel = new FileInputStream(in.getFileDescriptor()).getChannel();
+                    inChannel.transferTo(0, inChannel.size(), out.getChannel());
                 }
                 fileRelatedPath = getDataPath(uri, activityContext);
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
                 return fileRelatedPath;
             } else {
                 contentValues = new ContentValues();
@@ -163,10 +151,9 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                 uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 FileInputStream fileInputStream = null;
-                try {
+                try (ParcelFileDescriptor parcelFileDescriptor = activityContext.getContentResolver().openFileDescriptor(imageUri, "r")) {
                     fos = (FileOutputStream) resolver.openOutputStream(uri);
 
-                    ParcelFileDescriptor parcelFileDescriptor = activityContext.getContentResolver().openFileDescriptor(imageUri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
                     fileInputStream = new FileInputStream(fileDescriptor);
@@ -209,7 +196,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
             return null;
         } catch (Throwable e) {
             e.printStackTrace();
-            return relativeLocation;
+            return null;
         }
     }
 
@@ -407,8 +394,9 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Only names ending in .jpg or .mp4 are collected, so a saved .png never shows as Delete. The
-     * list is refreshed only when the folder exists, and the result is always true.
+     * Collects the names ending in .jpg, .png or .mp4 and hands them to savedFileNames on the UI
+     * thread, which alone reads and changes that list. The list is refreshed only when the folder
+     * exists, and the result is always true.
      */
     public Boolean loadSavedFiles() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.FOLDER_NAME);
@@ -416,16 +404,23 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
             File[] listFile = file.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    return name.endsWith(".jpg") || name.endsWith(".mp4");
+                    return name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".mp4");
                 }
             });
 
-            savedFileNames.clear();
+            final ArrayList<String> names = new ArrayList<>();
             if (listFile != null) {
                 for (File path : listFile) {
-                    savedFileNames.add(path.getName());
+                    names.add(path.getName());
                 }
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    savedFileNames.clear();
+                    savedFileNames.addAll(names);
+                }
+            });
         }
 
         return true;
@@ -635,7 +630,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                         File source = new File(path);
                         final File dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.FOLDER_NAME + "/" + mediaItems.get(selectedIndex).getName());
                         // The name is recorded and the button flips to Delete before the copy
-                        // runs, whatever the outcome of the copy.
+                        // runs. A failed copy flips both back.
                         savedFileNames.add(mediaItems.get(selectedIndex).getName());
                         saveImage.setImageDrawable(getResources().getDrawable(com.galrimex.jacket.men.photo.suit.R.drawable.iv_delete));
                         downloadText.setText("Delete");
@@ -648,6 +643,10 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                             // success toast is shown.
                             if (filepath != null && !filepath.equals("")) {
                                 Toast.makeText(this, "Saves successfully", Toast.LENGTH_SHORT).show();
+                            } else {
+                                savedFileNames.remove(mediaItems.get(selectedIndex).getName());
+                                saveImage.setImageDrawable(getResources().getDrawable(com.galrimex.jacket.men.photo.suit.R.drawable.iv_save));
+                                downloadText.setText("Save");
                             }
                         } else {
 
@@ -656,6 +655,9 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                                 Toast.makeText(this, "Saves successfully", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                savedFileNames.remove(mediaItems.get(selectedIndex).getName());
+                                saveImage.setImageDrawable(getResources().getDrawable(com.galrimex.jacket.men.photo.suit.R.drawable.iv_save));
+                                downloadText.setText("Save");
                             }
                         }
 
@@ -776,8 +778,11 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
 
     @Override
     public void onDestroy() {
-        // Clears the shared cache when the viewer closes. mediaItems keeps its own references.
-        MediaRepository.cache.clear();
+        // Clears the shared cache when the viewer closes, but not when it is only made again (a
+        // rotation): the new one copies its items from there. mediaItems keeps its own references.
+        if (!isChangingConfigurations()) {
+            MediaRepository.cache.clear();
+        }
         super.onDestroy();
     }
 

@@ -4,9 +4,12 @@ import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshow
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.control;
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.jpeg;
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.press;
+import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.recreated;
 import static com.galrimex.jacket.men.photo.suit.whatsapp.activity.SaveImageshowActivityTest.view;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +22,8 @@ import com.galrimex.jacket.men.photo.suit.StatusFragmentTest;
 import com.galrimex.jacket.men.photo.suit.utility.Utility;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,13 +46,13 @@ public class BusinessSaveImageshowActivityTest {
     }
 
     @Test
-    public void saveThenConfirmedDeleteOfTheCopyShareAndSetToTheBusinessApp() throws Exception {
+    public void saveThenConfirmedDeleteOfTheCopyShareAndSetToTheBusinessAppAfterARotation() throws Exception {
         File photo = jpeg(StatusFragmentTest.BUSINESS_DIR, "biz.jpg", 0);
-        Activity viewer = view(BusinessSaveImageshow_Activity.class, StatusFragmentTest.openBusiness(), 0);
+        Activity viewer = recreated(BusinessSaveImageshow_Activity.class, StatusFragmentTest.openBusiness(), 0);
         File copy = new File(Utility.getSavedDir(), "biz.jpg");
 
         press(viewer, R.id.save);
-        assertTrue(copy.length() > 0);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("Delete", control(viewer));
         assertEquals("Saves successfully", ShadowToast.getTextOfLatestToast());
         press(viewer, R.id.save);
@@ -63,6 +68,8 @@ public class BusinessSaveImageshowActivityTest {
         assertEquals(Uri.fromFile(photo), share.getParcelableExtra(Intent.EXTRA_STREAM));
         press(viewer, R.id.setwhatsapp);
         assertEquals("com.whatsapp.w4b", chosen(viewer).getPackage());
+        // Below Android 11 the copy of a status that is gone fails to the caller.
+        assertThrows(FileNotFoundException.class, () -> BusinessSaveImageshow_Activity.copyFile(new File(StatusFragmentTest.BUSINESS_DIR, "gone.jpg"), new File(Utility.getSavedDir(), "gone.jpg")));
     }
 
     @Test

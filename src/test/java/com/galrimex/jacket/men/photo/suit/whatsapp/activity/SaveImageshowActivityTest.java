@@ -4,6 +4,7 @@ import static com.galrimex.jacket.men.photo.suit.StatusFragmentTest.put;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +23,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.galrimex.jacket.men.photo.suit.R;
 import com.galrimex.jacket.men.photo.suit.StatusFragmentTest;
 import com.galrimex.jacket.men.photo.suit.utility.Utility;
+import com.galrimex.jacket.men.photo.suit.whatsapp.Utils.TouchImageView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +65,15 @@ public class SaveImageshowActivityTest {
 
     /** Taps the grid's item at position and starts the viewer it asks for, with its saved names read. */
     public static <T extends Activity> T view(Class<T> type, Activity main, int position) throws Exception {
-        T viewer = Robolectric.buildActivity(type, StatusFragmentTest.tap(main, position)).setup().get();
+        return await(Robolectric.buildActivity(type, StatusFragmentTest.tap(main, position)).setup().get());
+    }
+
+    /** As view, with the viewer made again as a rotation does. */
+    public static <T extends Activity> T recreated(Class<T> type, Activity main, int position) throws Exception {
+        return await(Robolectric.buildActivity(type, StatusFragmentTest.tap(main, position)).setup().recreate().get());
+    }
+
+    private static <T extends Activity> T await(T viewer) throws Exception {
         for (int i = 0; i < 300 && pager(viewer).getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -93,14 +106,14 @@ public class SaveImageshowActivityTest {
         File dir = Utility.getWhatsappStatusDir();
         jpeg(dir, "newest.jpg", 10_000);
         put(dir, "clip.mp4", 20_000);
-        jpeg(dir, "oldest.jpg", 30_000);
+        File oldest = jpeg(dir, "oldest.jpg", 30_000);
         Activity viewer = view(SaveImageshow_Activity.class, StatusFragmentTest.open().get(), 2);
         assertEquals(3, pager(viewer).getAdapter().getCount());
         assertEquals(2, pager(viewer).getCurrentItem());
         File copy = new File(Utility.getSavedDir(), "oldest.jpg");
 
         press(viewer, R.id.save);
-        assertTrue(copy.length() > 0);
+        assertArrayEquals(Files.readAllBytes(oldest.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("Delete", control(viewer));
         assertEquals("Saves successfully", ShadowToast.getTextOfLatestToast());
 
@@ -113,6 +126,8 @@ public class SaveImageshowActivityTest {
         press(viewer, R.id.save);
         assertTrue(copy.exists());
         assertEquals("Delete", control(viewer));
+        // Below Android 11 the copy of a status that is gone fails to the caller.
+        assertThrows(FileNotFoundException.class, () -> SaveImageshow_Activity.copyFile(new File(dir, "gone.jpg"), new File(Utility.getSavedDir(), "gone.jpg")));
     }
 
     @Test
@@ -143,9 +158,9 @@ public class SaveImageshowActivityTest {
     }
 
     @Test
-    public void shareOffersTheItemSetSendsItToWhatsappAndBackFinishes() throws Exception {
+    public void shareOffersTheItemSetSendsItToWhatsappAndBackFinishesAfterARotation() throws Exception {
         File photo = jpeg(Utility.getWhatsappStatusDir(), "photo.jpg", 0);
-        Activity viewer = view(SaveImageshow_Activity.class, StatusFragmentTest.open().get(), 0);
+        Activity viewer = recreated(SaveImageshow_Activity.class, StatusFragmentTest.open().get(), 0);
 
         press(viewer, R.id.sharewhatsapp);
         Intent share = chosen(viewer);
@@ -162,5 +177,24 @@ public class SaveImageshowActivityTest {
             Thread.sleep(10);
         }
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void pinchingInAtTheFittedSizeKeepsTheImageFitted() {
+        TouchImageView image = new TouchImageView(RuntimeEnvironment.getApplication());
+        image.setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        image.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        float[] fitted = new float[9];
+        image.drawMatrix.getValues(fitted);
+
+        image.new ScaleListener().onScale(new ScaleGestureDetector(image.getContext(), null) {
+            @Override
+            public float getScaleFactor() {
+                return 0.5f;
+            }
+        });
+        float[] after = new float[9];
+        image.drawMatrix.getValues(after);
+        assertArrayEquals(fitted, after, 0.001f);
     }
 }
