@@ -20,9 +20,12 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,9 +51,20 @@ public class MediaStoreStandIn extends ContentProvider {
     private long lastId;
     private int requests;
 
-    /** Registers the provider and puts the public folders (Pictures...) under external storage, as on a device. */
+    /**
+     * Registers the provider and puts the public folders (Pictures...) under external storage, as on
+     * a device. FileProvider keeps its roots for the whole process, while each test has new external
+     * storage, so they are forgotten here and read again.
+     */
     public static MediaStoreStandIn install() {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -72,6 +73,7 @@ public class OtherVersionsTest {
         saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Status Downloader");
         statuses.mkdirs();
         saved.mkdirs();
+        MediaStoreStandIn.install();
     }
 
     private ConnectivityManager connectivity() {
@@ -289,7 +291,6 @@ public class OtherVersionsTest {
 
     @Test
     public void imageshowSavesACopyOfEachStatusAfterARotation() throws Exception {
-        MediaStoreStandIn.install();
         File clip = write(statuses, "c.mp4", 0);
         File photo = write(statuses, "d.jpg", 0);
         MediaRepository.items.clear();
@@ -309,6 +310,9 @@ public class OtherVersionsTest {
         pager.setCurrentItem(1);
         screen.findViewById(R.id.save).performClick();
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(saved, "d.jpg").toPath()));
+        screen.findViewById(R.id.sharewhatsapp).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         // Below Android 11 the copy of a status that is gone fails to the caller.
         assertThrows(FileNotFoundException.class, () -> Imageshow_Activity.copyFile(new File(statuses, "gone.jpg"), new File(saved, "gone.jpg")));
     }

@@ -32,6 +32,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.galrimex.jacket.men.photo.suit.R;
 import com.galrimex.jacket.men.photo.suit.whatsapp.Utils.CustomViewPager;
@@ -636,8 +637,9 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                 Log.e("imagesohwww", "-path----"+mediaItem.getPath());
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType(AppConfig.isVideo(mediaItem.getPath()) ? "video/*" : "image/*");
-                // Shares the item's stored URI directly, without a media scan.
-                intent.putExtra(Intent.EXTRA_STREAM, mediaItem.getUri());
+                // Shares the item's file through the app's FileProvider, without a media scan: a
+                // file URI may not leave the app.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(BusinessSaveImageshow_Activity.this, "com.galrimex.jacket.men.photo.suit.provider", new File(mediaItem.getPath())));
                 startActivity(Intent.createChooser(intent, "Choose one..."));
             }
         });
@@ -657,13 +659,13 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                         intent.putExtra(Intent.EXTRA_TITLE, "Status Downloader App ");
 
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
-                        // Limited to the business app package. A failure to start is caught and
-                        // shown as a toast.
+                        // Sent straight to the business app package. Starting it throws when that
+                        // app is not installed, which is caught and shown as a toast.
                         intent.setPackage("com.whatsapp.w4b");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         try {
-                            startActivity(Intent.createChooser(intent, "Choose one..."));
+                            startActivity(intent);
                         } catch (Exception e) {
                             Log.e("shareeee", "--exc--" + e.getMessage());
                             Toast.makeText(BusinessSaveImageshow_Activity.this, "Not Installed Business Whatsapp!", Toast.LENGTH_SHORT).show();

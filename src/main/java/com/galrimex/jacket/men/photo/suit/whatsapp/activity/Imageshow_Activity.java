@@ -115,7 +115,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             public void onClick(View v) {
                 MediaItem item = mediaItems.get(currentPosition);
                 // Up to API 30 sharing goes through AppConfig.shareFile with the file path; above
-                // it, the item's content Uri is sent directly.
+                // it, a FileProvider content Uri of the item is sent directly.
                 if (Build.VERSION.SDK_INT <= 30) {
                     AppConfig.shareFile(Imageshow_Activity.this, item.getPath());
                 } else {
@@ -125,7 +125,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                     } else {
                         share.setType("image/*");
                     }
-                    share.putExtra(Intent.EXTRA_STREAM, item.getUri());
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Imageshow_Activity.this, "com.galrimex.jacket.men.photo.suit.provider", new File(item.getPath())));
                     startActivity(Intent.createChooser(share, "Choose one..."));
                 }
             }
@@ -145,14 +145,14 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
                     Uri imageUri;
                     // FileProvider needs the authority to match a provider declared in the
-                    // manifest, otherwise getUriForFile throws IllegalArgumentException. On API 30
-                    // the item's Uri is used as is.
+                    // manifest, otherwise getUriForFile throws IllegalArgumentException. A file
+                    // Uri may not leave the app, so API 30 uses the FileProvider as well.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                         Log.e("imageee", "---ifff---");
                         imageUri = FileProvider.getUriForFile(Imageshow_Activity.this, "com.galrimex.jacket.men.photo.suit.provider", new File(item.getPath()));
                     } else {
                         Log.e("imageee", "----elseee--");
-                        imageUri = item.getUri();
+                        imageUri = FileProvider.getUriForFile(Imageshow_Activity.this, "com.galrimex.jacket.men.photo.suit.provider", new File(item.getPath()));
                     }
 
                     share.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -172,7 +172,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                     } else {
                         share.setType("image/*");
                     }
-                    share.putExtra(Intent.EXTRA_STREAM, item.getUri());
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Imageshow_Activity.this, "com.galrimex.jacket.men.photo.suit.provider", new File(item.getPath())));
                     share.setPackage(whatsAppPackage);
 
                     startActivity(Intent.createChooser(share, "Choose one..."));

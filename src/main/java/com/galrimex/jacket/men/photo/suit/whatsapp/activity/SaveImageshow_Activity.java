@@ -757,12 +757,12 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                         share.putExtra(Intent.EXTRA_TITLE, "Status Downloader App ");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         share.setPackage(whatsappPackage);
-                        // The read grant lets WhatsApp open the shared uri. Failing to start the
-                        // chooser is reported as WhatsApp not being installed.
+                        // The read grant lets WhatsApp open the shared uri. Starting the share
+                        // throws when WhatsApp is not installed, which is reported as such.
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Log.e("imageee", "---ifff---" + uri);
                         try {
-                            startActivity(Intent.createChooser(share, "Choose one..."));
+                            startActivity(share);
                         } catch (Exception e) {
                             Log.e("shareeee", "--exc--" + e.getMessage());
                             Toast.makeText(SaveImageshow_Activity.this, "Not Installed Whatsapp!", Toast.LENGTH_SHORT).show();

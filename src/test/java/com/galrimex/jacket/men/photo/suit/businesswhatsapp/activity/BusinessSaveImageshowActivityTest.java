@@ -11,11 +11,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.galrimex.jacket.men.photo.suit.R;
 import com.galrimex.jacket.men.photo.suit.StatusFragmentTest;
@@ -65,9 +68,9 @@ public class BusinessSaveImageshowActivityTest {
         press(viewer, R.id.sharewhatsapp);
         Intent share = chosen(viewer);
         assertEquals("image/*", share.getType());
-        assertEquals(Uri.fromFile(photo), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(viewer, "com.galrimex.jacket.men.photo.suit.provider", photo), share.getParcelableExtra(Intent.EXTRA_STREAM));
         press(viewer, R.id.setwhatsapp);
-        assertEquals("com.whatsapp.w4b", chosen(viewer).getPackage());
+        assertEquals("com.whatsapp.w4b", shadowOf(viewer).getNextStartedActivity().getPackage());
         // Below Android 11 the copy of a status that is gone fails to the caller.
         assertThrows(FileNotFoundException.class, () -> BusinessSaveImageshow_Activity.copyFile(new File(StatusFragmentTest.BUSINESS_DIR, "gone.jpg"), new File(Utility.getSavedDir(), "gone.jpg")));
     }

@@ -168,7 +168,7 @@ public class SaveImageshowActivityTest {
         assertEquals("photo.jpg", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
 
         press(viewer, R.id.setwhatsapp);
-        Intent set = chosen(viewer);
+        Intent set = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.whatsapp", set.getPackage());
         assertEquals(photo.getPath(), SaveImageshow_Activity.getDataPath(set.getParcelableExtra(Intent.EXTRA_STREAM), viewer));
 
