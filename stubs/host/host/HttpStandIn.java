@@ -55,7 +55,7 @@ public class HttpStandIn {
     private static SSLContext tls;
     private static final char[] PASSWORD = "stand-in".toCharArray();
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (server == null) {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
@@ -83,33 +83,27 @@ public class HttpStandIn {
     }
 
     /** A key and self-signed certificate for updates.example, trusted as well as served. */
-    private static SSLContext tlsContext() throws IOException {
+    private static SSLContext tlsContext() throws Exception {
         Path store = Paths.get("target", "stand-in-tls.p12");
-        try {
-            if (!Files.exists(store)) {
-                Files.createDirectories(store.getParent());
-                new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                        "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12",
-                        "-storepass", new String(PASSWORD), "-alias", "stand-in", "-keyalg", "RSA",
-                        "-dname", "CN=updates.example", "-ext", "SAN=dns:updates.example", "-validity", "3650")
-                        .inheritIO().start().waitFor();
-            }
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = Files.newInputStream(store)) {
-                keys.load(in, PASSWORD);
-            }
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagers.init(keys, PASSWORD);
-            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trustManagers.init(keys);
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
-            return context;
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
+        if (!Files.exists(store)) {
+            Files.createDirectories(store.getParent());
+            new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12",
+                    "-storepass", new String(PASSWORD), "-alias", "stand-in", "-keyalg", "RSA",
+                    "-dname", "CN=updates.example", "-ext", "SAN=dns:updates.example", "-validity", "3650")
+                    .inheritIO().start().waitFor();
         }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, PASSWORD);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
     }
 
     /** Answers each CONNECT with 200 and then relays its bytes to and from the TLS server. */

@@ -166,8 +166,9 @@ public class Saved_Status extends Activity {
                 }
                 files.removeAll(fi);
                 lFiles.addAll(files);
-            } else if (fileDirecoty.listFiles() != null) {
-                lFiles.addAll(Arrays.asList(fileDirecoty.listFiles()));
+            } else {
+                File[] savedFiles = fileDirecoty.listFiles();
+                lFiles.addAll(Arrays.asList(savedFiles != null ? savedFiles : new File[0]));
             }
             // Newest modification time first.
             Collections.sort(lFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);

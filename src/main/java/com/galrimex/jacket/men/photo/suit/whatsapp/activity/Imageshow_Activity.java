@@ -143,17 +143,10 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                         share.setType("image/*");
                     }
 
-                    Uri imageUri;
                     // FileProvider needs the authority to match a provider declared in the
                     // manifest, otherwise getUriForFile throws IllegalArgumentException. A file
                     // Uri may not leave the app, so API 30 uses the FileProvider as well.
-                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                        Log.e("imageee", "---ifff---");
-                        imageUri = FileProvider.getUriForFile(Imageshow_Activity.this, "com.galrimex.jacket.men.photo.suit.provider", new File(item.getPath()));
-                    } else {
-                        Log.e("imageee", "----elseee--");
-                        imageUri = FileProvider.getUriForFile(Imageshow_Activity.this, "com.galrimex.jacket.men.photo.suit.provider", new File(item.getPath()));
-                    }
+                    Uri imageUri = FileProvider.getUriForFile(Imageshow_Activity.this, "com.galrimex.jacket.men.photo.suit.provider", new File(item.getPath()));
 
                     share.putExtra(Intent.EXTRA_STREAM, imageUri);
 
