@@ -91,10 +91,11 @@ public class StatusFragment extends Fragment {
         load();
     }
 
-    /** Lists the tab's folder again from disk. */
+    /** Lists the tab's folder again from disk; a saved folder that cannot be made lists nothing. */
     public void load() {
         items.clear();
-        File[] files = (savedTab ? Utility.getSavedDir() : statusDir()).listFiles();
+        File dir = savedTab ? Utility.getSavedDir() : statusDir();
+        File[] files = dir != null ? dir.listFiles() : null;
         if (files != null) {
             Arrays.sort(files, Collections.reverseOrder(Comparator.comparingLong(File::lastModified)));
             for (File file : files) {

@@ -200,6 +200,10 @@ public class OtherVersionsTest {
 
         Saved_Status screen = Robolectric.buildActivity(Saved_Status.class).setup().get();
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerViewStatus)).getAdapter().getItemCount());
+        // The program's own Saved tab too.
+        NavigationDrawerActivity main = StatusFragmentTest.open().get();
+        StatusFragmentTest.selectTab(main, 1);
+        assertEquals(0, StatusFragmentTest.grid(main).getAdapter().getItemCount());
     }
 
     @Test
