@@ -3,9 +3,12 @@ package ads;
 import android.app.Activity;
 
 import config.AppConfig;
-import s6.g_2;
-import s6.n_2;
-import s6.o_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * The app's interstitial. loadAds loads one for AppConfig.fullAd1Id and showInterstitial shows it
@@ -15,20 +18,20 @@ import s6.o_2;
  */
 public class AdManager {
 
-    public static c7.a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     public static volatile boolean isAdShowing, adRequested;
     public static volatile boolean isAdDismissed, isAdClosed, adFinished;
 
     public static void loadAds(final Activity activity) {
-        c7.a_2.e(activity, AppConfig.fullAd1Id, new g_2.a_2().d(), new c7.b_2() {
+        InterstitialAd.load(activity, AppConfig.fullAd1Id, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(o_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(c7.a_2 interstitialAd1) {
+            public void onAdLoaded(InterstitialAd interstitialAd1) {
                 interstitialAd = interstitialAd1;
             }
         });
@@ -38,25 +41,25 @@ public class AdManager {
      * An ad is shown once; when it closes (or fails to show) the next one is loaded.
      */
     public static void showInterstitial(final Activity activity) {
-        final c7.a_2 ad = interstitialAd;
+        final InterstitialAd ad = interstitialAd;
         if (ad == null) {
             return;
         }
         interstitialAd = null;
-        ad.f(new n_2() {
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 closed(activity);
             }
 
             @Override
-            public void c(s6.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 closed(activity);
             }
         });
         isAdDismissed = isAdClosed = adFinished = false;
         isAdShowing = adRequested = true;
-        ad.i(activity);
+        ad.show(activity);
     }
 
     private static void closed(Activity activity) {

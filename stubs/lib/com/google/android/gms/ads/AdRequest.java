@@ -1,4 +1,4 @@
-// Stand-in for the old Google Mobile Ads AdRequest (play-services-ads is not served here).
+// Stand-in for the Google Mobile Ads AdRequest, of the old API and the newer one (play-services-ads is not served here).
 package com.google.android.gms.ads;
 
 /**

@@ -20,9 +20,13 @@ import network.JsonFetcher;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s6.g_2;
-import s6.n_2;
-import s6.o_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Splash screen. Online, it loads ad settings into AppConfig and may show one full-screen ad.
@@ -31,8 +35,8 @@ import s6.o_2;
 public class SplashActivity extends AppCompatActivity {
 
     public Dialog progressDialog;
-    public c7.b_2 adLoadCallback;
-    public c7.a_2 interstitialAd;
+    public InterstitialAdLoadCallback adLoadCallback;
+    public InterstitialAd interstitialAd;
     /**
      * Checked below Android 13 (TIRAMISU). mediaPermissions replaces it from 13 on.
      */
@@ -85,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    public u6.a_2 appOpenAd = null;
+    public AppOpenAd appOpenAd = null;
 
 
     /**
@@ -132,25 +136,25 @@ public class SplashActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             // Only the first entry of "Ads_id_status" is read. The array and each
                             // key below are required: any missing one throws JSONException.
-                            JSONObject jsonObject2 = jsonObject.getJSONArray("Ads_id_status").getJSONObject(0);
+                            JSONObject adSettings = jsonObject.getJSONArray("Ads_id_status").getJSONObject(0);
 
                         // Fields are set in order. If a later key is missing, the fields before it
                         // already hold new values and the rest keep their old ones.
-                        AppConfig.openAdId = jsonObject2.getString("Admob_Open");
-                        AppConfig.splashAdId = jsonObject2.getString("Admob_splash");
-                        AppConfig.fullAd1Id = jsonObject2.getString("Admob_full_1");
-                        AppConfig.fullAd2Id = jsonObject2.getString("Admob_full_2");
-                        AppConfig.banner1Id = jsonObject2.getString("Admob_banner1");
-                        AppConfig.banner2Id = jsonObject2.getString("Admob_banner2");
-                        AppConfig.native1Id = jsonObject2.getString("Admob_native_1");
-                        AppConfig.native2Id = jsonObject2.getString("Admob_native_2");
-                        AppConfig.openAdsOn = jsonObject2.getInt("Open_ads_on");
-                        AppConfig.splashOn = jsonObject2.getInt("splash_on");
-                        AppConfig.adsPos = AppConfig.adClickPosition = AppConfig.backAdPosition = AppConfig.interstitialThreshold = AppConfig.adShowAt = jsonObject2.getInt("ads_pos");
-                        AppConfig.adsCount = AppConfig.clickCounterLimit = AppConfig.backCountLimit = AppConfig.resetLimit = AppConfig.adClickLimit = jsonObject2.getInt("ads_count");
-                        AppConfig.adsCountToo = AppConfig.maxInterstitialCount = AppConfig.backPressAdLimit = AppConfig.sessionThreshold = AppConfig.maxAdClicks = jsonObject2.getInt("ads_count_too");
-                        AppConfig.exitNative = AppConfig.showNativeAd = jsonObject2.getInt("exit_native");
-                        AppConfig.downloadCountZero=jsonObject2.getInt("download_count_zero");
+                        AppConfig.openAdId = adSettings.getString("Admob_Open");
+                        AppConfig.splashAdId = adSettings.getString("Admob_splash");
+                        AppConfig.fullAd1Id = adSettings.getString("Admob_full_1");
+                        AppConfig.fullAd2Id = adSettings.getString("Admob_full_2");
+                        AppConfig.banner1Id = adSettings.getString("Admob_banner1");
+                        AppConfig.banner2Id = adSettings.getString("Admob_banner2");
+                        AppConfig.native1Id = adSettings.getString("Admob_native_1");
+                        AppConfig.native2Id = adSettings.getString("Admob_native_2");
+                        AppConfig.openAdsOn = adSettings.getInt("Open_ads_on");
+                        AppConfig.splashOn = adSettings.getInt("splash_on");
+                        AppConfig.adsPos = AppConfig.adClickPosition = AppConfig.backAdPosition = AppConfig.interstitialThreshold = AppConfig.adShowAt = adSettings.getInt("ads_pos");
+                        AppConfig.adsCount = AppConfig.clickCounterLimit = AppConfig.backCountLimit = AppConfig.resetLimit = AppConfig.adClickLimit = adSettings.getInt("ads_count");
+                        AppConfig.adsCountToo = AppConfig.maxInterstitialCount = AppConfig.backPressAdLimit = AppConfig.sessionThreshold = AppConfig.maxAdClicks = adSettings.getInt("ads_count_too");
+                        AppConfig.exitNative = AppConfig.showNativeAd = adSettings.getInt("exit_native");
+                        AppConfig.downloadCountZero=adSettings.getInt("download_count_zero");
 
                             Log.e("splashhhhh", "--Glob.admob_splash--" + AppConfig.splashAdId);
                             Log.e("splashhhhh", "--Glob.admob_intrestial--" + AppConfig.fullAd1Id);
@@ -189,17 +193,17 @@ public class SplashActivity extends AppCompatActivity {
                 if (AppConfig.openAdsOn == 1) {
                     {
 
-                        g_2 adRequest = new g_2.a_2().d();
-                        u6.a_2.e(SplashActivity.this, AppConfig.openAdId, adRequest, 1, new u6.a_2.a_3() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        AppOpenAd.load(SplashActivity.this, AppConfig.openAdId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
                             @Override
-                            public void b(u6.a_2 appOpenAd1) {
+                            public void onAdLoaded(AppOpenAd appOpenAd1) {
                                 // The loaded ad is kept in a field so the callbacks below can
                                 // clear it.
                                 appOpenAd = appOpenAd1;
-                                appOpenAd.k(SplashActivity.this);
-                                appOpenAd.h(new n_2() {
+                                appOpenAd.show(SplashActivity.this);
+                                appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // Both dismissal and show failure clear the reference and
                                         // move on, so the flow continues whether or not the ad
                                         // displays.
@@ -208,20 +212,20 @@ public class SplashActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void c(s6.a_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         appOpenAd = null;
                                         goToNextScreen();
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                     }
                                 });
 
                             }
 
                             @Override
-                            public void a(o_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
 
                                 // A load failure still moves on, so the splash never waits on a
@@ -239,11 +243,11 @@ public class SplashActivity extends AppCompatActivity {
                     progressDialog = new Dialog(SplashActivity.this, R.style.TransparentBackground);
                     progressDialog.setContentView(R.layout.waiting_dilog);
 
-                    g_2 prompt = new g_2.a_2().d();
-                    adLoadCallback = new c7.b_2() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    adLoadCallback = new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(@NonNull o_2 loadAdError) {
-                            super.a(loadAdError);
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
                             interstitialAd = null;
                             Log.e("googleeee", "--AdFailedToLoad--");
                             goToNextScreen();
@@ -252,8 +256,8 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b(c7.a_2 interstitialAd1) {
-                            super.b(interstitialAd1);
+                        public void onAdLoaded(InterstitialAd interstitialAd1) {
+                            super.onAdLoaded(interstitialAd1);
                             interstitialAd = interstitialAd1;
                             Log.e("googleeee", "--onAdLoaded--");
                             // The dialog covers the 1000 ms gap between loading and showing.
@@ -264,23 +268,23 @@ public class SplashActivity extends AppCompatActivity {
                                 public void run() {
                                     progressDialog.dismiss();
                                     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                                        interstitialAd.i(SplashActivity.this);
+                                        interstitialAd.show(SplashActivity.this);
                                     }
                                 }
                             }, 1000);
                             // Callbacks are registered right after posting the delayed show. They
                             // are therefore already in place when the ad is shown.
-                            interstitialAd.f(new n_2() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
                                     Log.e("splashhh", "-AdDismissedFullScreenContent------");
                                     goToNextScreen();
                                 }
 
                                 @Override
-                                public void c(@NonNull s6.a_2 adError) {
-                                    super.c(adError);
+                                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                    super.onAdFailedToShowFullScreenContent(adError);
                                     Log.e("splashhh", "-nAdFailedToShow------");
                                     goToNextScreen();
                                     // Dismissing here also covers a failure that arrives while the
@@ -289,14 +293,14 @@ public class SplashActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
                                     Log.e("splashhh", "-impression------");
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdShowedFullScreenContent() {
+                                    super.onAdShowedFullScreenContent();
                                     Log.e("splashhh", "-nAdShowedFullScreenContent------");
                                 }
                             });
@@ -304,7 +308,7 @@ public class SplashActivity extends AppCompatActivity {
                     };
                     // The load starts only after adLoadCallback is assigned, and the field keeps a
                     // reference to that callback.
-                    c7.a_2.e(SplashActivity.this, AppConfig.splashAdId, prompt, adLoadCallback);
+                    InterstitialAd.load(SplashActivity.this, AppConfig.splashAdId, adRequest, adLoadCallback);
 
 
                 }
