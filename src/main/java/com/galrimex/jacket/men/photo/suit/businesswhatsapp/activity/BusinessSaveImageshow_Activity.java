@@ -111,7 +111,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isDone) {
-                        onFilesLoaded((Boolean) isDone);
+                        onFilesLoaded(isDone);
                     }
                 });
 
@@ -257,7 +257,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
     public static String saveToMediaStore(String filePath,Uri imageUri, String fileName, File saveDir, Activity context) {
         ContentResolver resolver = context.getContentResolver();
 
-        String imageExtension = getFileExtension(new File(filePath).getName());
+        String fileExt = getFileExtension(new File(filePath).getName());
 
         String relativePath;
 
@@ -281,22 +281,21 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                 contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 // The standard MIME type of the source extension: "image/jpeg" or "image/png".
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (imageExtension.equals("jpg") ? "jpeg" : imageExtension));
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (fileExt.equals("jpg") ? "jpeg" : fileExt));
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
-                Uri imageUri1 = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues);
+                Uri newImageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues);
 
                 // Both ends are closed whatever happens.
-                try (ParcelFileDescriptor in = source; FileOutputStream out = (FileOutputStream) resolver.openOutputStream(imageUri1)) {
+                try (ParcelFileDescriptor in = source; FileOutputStream out = (FileOutputStream) resolver.openOutputStream(newImageUri)) {
                     FileChannel inChannel = new FileInputStream(in.getFileDescriptor()).getChannel();
                     inChannel.transferTo(0, inChannel.size(), out.getChannel());
                 }
 
-                String filepath = getRealPathFromUri(imageUri1, context);
-                return filepath;
+                return getRealPathFromUri(newImageUri, context);
             }else {
                 contentValues = new ContentValues();
                 contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
-                contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/" + imageExtension);
+                contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/" + fileExt);
                 contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, relativePath);
                 Uri videoUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
 
@@ -365,20 +364,20 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
         if ((originalWidth == -1) || (originalHeight == -1))
             return null;
         //Image resolution is based on 480x800
-        float hh = 800f;//The height is set as 800f here
-        float ww = 480f;//Set the width here
+        float maxHeight = 800f;//The height is set as 800f here
+        float maxWidth = 480f;//Set the width here
         //Zoom ratio. Because it is a fixed scale, only one data of height or width is used for calculation
-        int be = 1;//be=1 means no scaling
-        if (originalWidth>originalHeight && originalWidth>ww) {//If the width is large, scale according to the fixed size of the width
-            be = (int) (originalWidth / ww);
-        } else if (originalWidth<originalHeight && originalHeight>hh) {//If the height is high, scale according to the fixed size of the height
-            be = (int) (originalHeight / hh);
+        int sampleSize = 1;//sampleSize=1 means no scaling
+        if (originalWidth>originalHeight && originalWidth>maxWidth) {//If the width is large, scale according to the fixed size of the width
+            sampleSize = (int) (originalWidth / maxWidth);
+        } else if (originalWidth<originalHeight && originalHeight>maxHeight) {//If the height is high, scale according to the fixed size of the height
+            sampleSize = (int) (originalHeight / maxHeight);
         }
-        if (be<=0)
-            be = 1;
+        if (sampleSize<=0)
+            sampleSize = 1;
         //Proportional compression
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-        bitmapOptions.inSampleSize = be;//Set zoom ratio
+        bitmapOptions.inSampleSize = sampleSize;//Set zoom ratio
         bitmapOptions.inDither = true;//optional
         bitmapOptions.inPreferredConfig=Bitmap.Config.ARGB_8888;//optional
         input = context.getContentResolver().openInputStream(selectedFileUri);
@@ -483,8 +482,8 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
 
             uri=contentResolver.insert(MediaStore.Video.Media.getContentUri("external"), values);
         } else {
-            @SuppressLint("Range") int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
-            uri = MediaStore.Video.Media.getContentUri("external").buildUpon().appendPath(Integer.toString(imageId)).build();
+            @SuppressLint("Range") int videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
+            uri = MediaStore.Video.Media.getContentUri("external").buildUpon().appendPath(Integer.toString(videoId)).build();
             cursor.close();
         }
         return uri;
@@ -709,14 +708,14 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                     // A name already in the save folder means this press deletes the saved copy.
                     // The path is rebuilt from folder plus name.
                     if (savedFileNames.contains(mediaItems.get(currentPosition).getName()) && savedFileNames.size() > 0) {
-                        File fileTmp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.saveFolderName + "/" + mediaItems.get(currentPosition).getName());
+                        File fileToDelete = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.saveFolderName + "/" + mediaItems.get(currentPosition).getName());
                         // Nothing happens when the saved copy is already gone.
-                        if (!fileTmp.exists()) return;
+                        if (!fileToDelete.exists()) return;
 
                         // Below R the file is deleted directly. From R on, deletion goes through a
                         // MediaStore request.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                            if (fileTmp.delete()) {
+                            if (fileToDelete.delete()) {
                                 savedFileNames.remove(mediaItems.get(currentPosition).getName());
                                 Toast.makeText(this, "Deleted successfully", Toast.LENGTH_SHORT).show();
                                 save.setImageDrawable(getResources().getDrawable(R.drawable.iv_save));
@@ -724,13 +723,13 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                             }
 
                         } else {
-                            requestDelete(fileTmp.getPath(), this);
+                            requestDelete(fileToDelete.getPath(), this);
 
                         }
                     } else {
                         String filePath = mediaItems.get(currentPosition).getPath();
                         File dataFile = new File(filePath);
-                        File SAVE_DIR = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.saveFolderName + "/" + mediaItems.get(currentPosition).getName());
+                        File dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.saveFolderName + "/" + mediaItems.get(currentPosition).getName());
 
                         // The item is marked saved and the button flips before the copy runs. A
                         // failed copy flips both back.
@@ -739,11 +738,11 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                         downloadText.setText("Delete");
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            // The parent of SAVE_DIR is the save folder itself. The final name
+                            // The parent of dest is the save folder itself. The final name
                             // comes from DISPLAY_NAME.
-                            String saveDir = saveToMediaStore(filePath, mediaItems.get(currentPosition).getUri(), dataFile.getName(), SAVE_DIR.getParentFile(), this);
+                            String savedPath = saveToMediaStore(filePath, mediaItems.get(currentPosition).getUri(), dataFile.getName(), dest.getParentFile(), this);
                             // The success toast needs a non-null, non-empty result.
-                            if (saveDir != null && !saveDir.equals("")) {
+                            if (savedPath != null && !savedPath.equals("")) {
                                 Toast.makeText(this, "Saves successfully", Toast.LENGTH_SHORT).show();
                             } else {
                                 savedFileNames.remove(mediaItems.get(currentPosition).getName());
@@ -752,7 +751,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                             }
                         } else {
                             try {
-                                copyFile(dataFile, SAVE_DIR);
+                                copyFile(dataFile, dest);
                                 Toast.makeText(this, "Saves successfully", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -767,7 +766,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                 } else {
                     // Types other than 0 and 1 delete the item's own file, not a copy in the save
                     // folder.
-                    File fileTmp = new File(mediaItems.get(currentPosition).getPath());
+                    File fileToDelete = new File(mediaItems.get(currentPosition).getPath());
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         new AlertDialog.Builder(this)
@@ -777,8 +776,8 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if (fileTmp.exists()) {
-                                            if (fileTmp.delete()) {
+                                        if (fileToDelete.exists()) {
+                                            if (fileToDelete.delete()) {
                                                 System.out.println("file Deleted :" + mediaItems.get(currentPosition).getPath());
                                                 mediaItems.remove(currentPosition);
 
@@ -808,7 +807,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                                 .create()
                                 .show();
                     } else {
-                        requestDelete(fileTmp.getPath(), this);
+                        requestDelete(fileToDelete.getPath(), this);
 
                     }
 

@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -303,9 +302,9 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
         } else {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
             cursor.moveToFirst();
-            String string = cursor.getString(column_index);
+            String path = cursor.getString(column_index);
             cursor.close();
-            return string;
+            return path;
         }
     }
 
@@ -372,7 +371,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
 
         saveImage = findViewById(com.galrimex.jacket.men.photo.suit.R.id.save);
         toolbar = findViewById(com.galrimex.jacket.men.photo.suit.R.id.toolbar);
-        viewPager = (CustomViewPager) findViewById(com.galrimex.jacket.men.photo.suit.R.id.image_viewpager);
+        viewPager = findViewById(com.galrimex.jacket.men.photo.suit.R.id.image_viewpager);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -387,8 +386,8 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
             }
         }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean o) {
-                onSavedFilesLoaded((Boolean) o);
+            public void accept(Boolean isDone) {
+                onSavedFilesLoaded(isDone);
             }
         });
     }
@@ -410,8 +409,8 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
 
             final ArrayList<String> names = new ArrayList<>();
             if (listFile != null) {
-                for (File path : listFile) {
-                    names.add(path.getName());
+                for (File savedFile : listFile) {
+                    names.add(savedFile.getName());
                 }
             }
             runOnUiThread(new Runnable() {
@@ -445,12 +444,12 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
         viewPager.setCurrentItem(selectedIndex);
         viewPager.setOnPageChangeListener(new CustomViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                // During a swipe, i is the leftmost visible page, so selectedIndex follows the
-                // scroll before it settles.
-                selectedIndex = i;
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // During a swipe, position is the leftmost visible page, so selectedIndex follows
+                // the scroll before it settles.
+                selectedIndex = position;
                 try {
-                    if (savedFileNames.contains(mediaItems.get(i).getName()) && savedFileNames.size() > 0) {
+                    if (savedFileNames.contains(mediaItems.get(position).getName()) && savedFileNames.size() > 0) {
                         saveImage.setImageDrawable(getResources().getDrawable(com.galrimex.jacket.men.photo.suit.R.drawable.iv_delete));
                         downloadText.setText("Delete");
                     } else {
@@ -463,12 +462,12 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -479,7 +478,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
      * updateViews touches views, which must be done on the UI thread. runOnUiThread posts it
      * there, or runs it at once if already on it.
      */
-    public void onSavedFilesLoaded(Boolean b) {
+    public void onSavedFilesLoaded(Boolean loaded) {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -664,8 +663,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                     }
 
                 } else {
-                    String mediaItemsPath = mediaItems.get(selectedIndex).getPath();
-                    fileToDelete = new File(mediaItemsPath);
+                    fileToDelete = new File(mediaItems.get(selectedIndex).getPath());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         requestDelete(fileToDelete.getPath(), this);
                     } else {
@@ -718,8 +716,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.galrimex.jacket.men.photo.suit.R.layout.activity_imageshow);
-        Window window = getWindow();
-        window.setStatusBarColor(getResources().getColor(com.galrimex.jacket.men.photo.suit.R.color.black));
+        getWindow().setStatusBarColor(getResources().getColor(com.galrimex.jacket.men.photo.suit.R.color.black));
         // Both extras default to 0, so a missing type behaves like the save-or-delete-copy mode.
         selectedIndex = getIntent().getIntExtra("pos", 0);
         type = getIntent().getIntExtra("type", 0);
@@ -750,9 +747,8 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
                 // of a raw file path.
                 MediaScannerConnection.scanFile(SaveImageshow_Activity.this, new String[]{mediaItem.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
-                        MediaItem mediaItem1 = mediaItems.get(selectedIndex);
                         Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                        share.setType(AppConfig.isVideo(mediaItem1.getPath()) ? "video/*" : "image/*");
+                        share.setType(AppConfig.isVideo(mediaItems.get(selectedIndex).getPath()) ? "video/*" : "image/*");
                         share.putExtra(Intent.EXTRA_SUBJECT, "WhatsApp Status Downloader");
                         share.putExtra(Intent.EXTRA_TITLE, "Status Downloader App ");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
