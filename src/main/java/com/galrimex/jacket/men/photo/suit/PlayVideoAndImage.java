@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -94,7 +93,7 @@ public class PlayVideoAndImage extends BaseActivity {
             position = getIntent().getIntExtra("position", 0);
             status = getIntent().getIntExtra("status", 5);
         }
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -107,10 +106,9 @@ public class PlayVideoAndImage extends BaseActivity {
         exit_dialog.setContentView(R.layout.dialog);
 
         try {
-            listModels.get(position);
-            App_ModelStatus sroeyModelStatus = listModels.get(position);
+            App_ModelStatus modelStatus = listModels.get(position);
             // Only videos start playing automatically
-            if (sroeyModelStatus.fileType != 2) {
+            if (modelStatus.fileType != 2) {
                 isPlayingStart = false;
             }
             final MyPagerAdapterStatus myPagerAdapterStatus = new MyPagerAdapterStatus(getSupportFragmentManager());
@@ -144,11 +142,11 @@ public class PlayVideoAndImage extends BaseActivity {
                     // counter rises only in onAdLoaded, so failed loads do not use up the
                     // allowance.
                     if (HomeScreen.save_count <= 1) {
-                        App_ModelStatus sroeyModelStatus1 = listModels.get(position);
+                        App_ModelStatus modelStatus = listModels.get(position);
                         if (status == 5) {
-                            copyTask(sroeyModelStatus1);
+                            copyTask(modelStatus);
                         } else {
-                            Utility.shareVideoAndImage(PlayVideoAndImage.this, sroeyModelStatus1.filePath);
+                            Utility.shareVideoAndImage(PlayVideoAndImage.this, modelStatus.filePath);
                         }
 
                         if (HomeScreen.getConnectivityStatus(PlayVideoAndImage.this)) {
@@ -194,11 +192,11 @@ public class PlayVideoAndImage extends BaseActivity {
                             });
                         }
                     } else {
-                        App_ModelStatus sroeyModelStatus2 = listModels.get(position);
+                        App_ModelStatus modelStatus = listModels.get(position);
                         if (status == 5) {
-                            copyTask(sroeyModelStatus2);
+                            copyTask(modelStatus);
                         } else {
-                            Utility.shareVideoAndImage(PlayVideoAndImage.this, sroeyModelStatus2.filePath);
+                            Utility.shareVideoAndImage(PlayVideoAndImage.this, modelStatus.filePath);
                         }
                     }
                 }
@@ -207,32 +205,32 @@ public class PlayVideoAndImage extends BaseActivity {
             btn_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    App_ModelStatus sroeyModelStatus1 = listModels.get(position);
-                    Utility.shareVideoAndImage(PlayVideoAndImage.this, sroeyModelStatus1.filePath);
+                    App_ModelStatus modelStatus = listModels.get(position);
+                    Utility.shareVideoAndImage(PlayVideoAndImage.this, modelStatus.filePath);
                 }
             });
             btn_set.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri path;
-                    App_ModelStatus sroeyModelStatus1 = listModels.get(position);
+                    Uri fileUri;
+                    App_ModelStatus modelStatus = listModels.get(position);
                     // Above API 21 the file is exposed through the FileProvider authority. Older
                     // releases get a plain file URI.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                        path = FileProvider.getUriForFile(PlayVideoAndImage.this, "com.galrimex.jacket.men.photo.suit.provider", new File(sroeyModelStatus1.filePath));
+                        fileUri = FileProvider.getUriForFile(PlayVideoAndImage.this, "com.galrimex.jacket.men.photo.suit.provider", new File(modelStatus.filePath));
                     } else {
-                        path = Uri.fromFile(new File(sroeyModelStatus1.filePath));
+                        fileUri = Uri.fromFile(new File(modelStatus.filePath));
                     }
                     Intent shareWhatsapp = new Intent(Intent.ACTION_SEND);
                     // The MIME type is guessed from the file name's extension only.
-                    if (isVideoFile(sroeyModelStatus1.filePath))
+                    if (isVideoFile(modelStatus.filePath))
                         shareWhatsapp.setType("video/*");
                     else
                         shareWhatsapp.setType("image/*");
 
                     shareWhatsapp.putExtra(Intent.EXTRA_SUBJECT, subject);
                     shareWhatsapp.putExtra(Intent.EXTRA_TITLE, "Status Downloader App ");
-                    shareWhatsapp.putExtra(Intent.EXTRA_STREAM, path);
+                    shareWhatsapp.putExtra(Intent.EXTRA_STREAM, fileUri);
                     // The share goes straight to the single package set here. Starting it throws
                     // when that app is not installed, which the catch reports.
                     shareWhatsapp.setPackage("com.whatsapp");
@@ -380,9 +378,9 @@ public class PlayVideoAndImage extends BaseActivity {
      * Skips the copy when a file of the same name is already in the saved folder. Otherwise it
      * copies on a background thread behind a dialog that cannot be cancelled.
      */
-    private void copyTask(final App_ModelStatus sroeyModelStatus) {
-        Log.d("myFilName", sroeyModelStatus.toString());
-        if (Utility.isFileExistInSavedDire(sroeyModelStatus.fileName)) {
+    private void copyTask(final App_ModelStatus modelStatus) {
+        Log.d("myFilName", modelStatus.toString());
+        if (Utility.isFileExistInSavedDire(modelStatus.fileName)) {
             Utility.showToast(getApplicationContext(), "Already downloaded");
         } else {
             new AsyncTask<Void, Void, Boolean>() {
@@ -398,7 +396,7 @@ public class PlayVideoAndImage extends BaseActivity {
 
                 @Override
                 protected Boolean doInBackground(Void... voids) {
-                    return Utility.copyFileInSavedDir(sroeyModelStatus.filePath);
+                    return Utility.copyFileInSavedDir(modelStatus.filePath);
                 }
 
                 @Override

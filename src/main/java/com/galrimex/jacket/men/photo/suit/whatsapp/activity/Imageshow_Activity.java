@@ -116,7 +116,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                 MediaItem item = mediaItems.get(currentPosition);
                 // Up to API 30 sharing goes through AppConfig.shareFile with the file path; above
                 // it, a FileProvider content Uri of the item is sent directly.
-                if (Build.VERSION.SDK_INT <= 30) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                     AppConfig.shareFile(Imageshow_Activity.this, item.getPath());
                 } else {
                     Intent share = new Intent(Intent.ACTION_SEND);
@@ -135,7 +135,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onClick(View v) {
                 MediaItem item = mediaItems.get(currentPosition);
-                if (Build.VERSION.SDK_INT <= 30) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     if (AppConfig.isVideo(item.getPath())) {
                         share.setType("video/*");
@@ -179,9 +179,9 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
     }
 
     public final void initToolbar() {
-        saveImageView = (ImageView) findViewById(R.id.save);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        viewPager = (CustomViewPager) findViewById(R.id.image_viewpager);
+        saveImageView = findViewById(R.id.save);
+        toolbar = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.image_viewpager);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -202,7 +202,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
         }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean saved) {
-                onSavedFilesLoaded((Boolean) saved);
+                onSavedFilesLoaded(saved);
             }
         });
     }
@@ -308,8 +308,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                 intent.setType(AppConfig.isVideo(path) ? "video/*" : "image/*");
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                Imageshow_Activity imageshow_activity = Imageshow_Activity.this;
-                imageshow_activity.startActivity(Intent.createChooser(intent, imageshow_activity.getString(R.string.share_this)));
+                Imageshow_Activity.this.startActivity(Intent.createChooser(intent, getString(R.string.share_this)));
             }
         });
     }
@@ -333,7 +332,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             });
             return;
         }
-        Toast.makeText(this, getString(R.string.app_not_install), 0).show();
+        Toast.makeText(this, getString(R.string.app_not_install), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent("android.intent.action.VIEW");
         StringBuilder sb = new StringBuilder();
         sb.append("market://details?id=");
@@ -345,11 +344,11 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK and 2020 is the request code requestDelete uses for createDeleteRequest.
+        // 2020 is the request code requestDelete uses for createDeleteRequest.
         // For types 0 and 1 only the saved copy was deleted, so the item stays, its name is
         // forgotten and the button goes back to Save; onResume follows and reloads savedFileNames
         // from disk.
-        if (resultCode == -1 && requestCode == 2020) {
+        if (resultCode == RESULT_OK && requestCode == 2020) {
             Toast.makeText(this, "Deleted successfully", Toast.LENGTH_SHORT).show();
             if (!(this.sourceType == 0 || this.sourceType == 1)) {
                 // The local list and MainActivity.savedItems are trimmed at the same index, so
@@ -393,7 +392,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                         this.saveTextView.setText("Delete");
                         // From API 30 the copy goes through the MediaStore; a null or empty result
                         // skips the toast and the counter, and flips the name and button back.
-                        if (android.os.Build.VERSION.SDK_INT >= 30) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             String res = saveToMediaStore(path, this.mediaItems.get(currentPosition).getUri(), srcFile.getName(), destFile.getParentFile(), this);
                             if (res == null || res.equals("")) {
                                 this.savedFileNames.remove(this.mediaItems.get(currentPosition).getName());
@@ -501,7 +500,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                     }
                     // Below API 30 the file is deleted directly; from 30 the system asks the user
                     // and the result arrives in onActivityResult.
-                    if (android.os.Build.VERSION.SDK_INT < 30) {
+                    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         if (srcFile.delete()) {
                             this.savedFileNames.remove(this.mediaItems.get(currentPosition).getName());
                             Toast.makeText(this, "Deleted successfully", Toast.LENGTH_SHORT).show();
@@ -516,7 +515,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                 // Other types delete the item's own file, below API 30 only after a confirmation
                 // dialog.
                 srcFile = new File(this.mediaItems.get(currentPosition).getPath());
-                if (android.os.Build.VERSION.SDK_INT < 30) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     final File finalSrcFile = srcFile;
                     new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("Delete").setMessage("Do you want to Delete").setIcon(R.drawable.iv_delete).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
@@ -574,7 +573,6 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
             // Poll until the ad is closed, then leave the screen
             Timer t = new Timer();
-            Timer finalT = t;
             // Finishing waits for the ad: the screen closes only after the poll sees no ad showing
             // or the ad dismissed.
             t.scheduleAtFixedRate(new TimerTask() {
@@ -591,7 +589,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                     }
                     AdManager.isAdDismissed = false;
                     AdManager.isAdShowing = false;
-                    finalT.cancel();
+                    t.cancel();
                     finish();
                 }
             }, 0, 5);
@@ -729,11 +727,11 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
         return contentResolver.insert(MediaStore.Images.Media.getContentUri("external"), values);
     }
 
-    public final void requestDelete(String f, Context context) {
+    public final void requestDelete(String path, Context context) {
         ArrayList<Uri> list = new ArrayList<>();
         // The extension decides the table: .jpg and .png look up an image row, anything else a
         // video row.
-        list.add((f.endsWith(".jpg") || f.endsWith(".png")) ? getImageContentUri(f, getApplication()) : getVideoContentUri(f, getApplication()));
+        list.add((path.endsWith(".jpg") || path.endsWith(".png")) ? getImageContentUri(path, getApplication()) : getVideoContentUri(path, getApplication()));
         try {
             // createDeleteRequest exists only from API 30, and callers reach this only when
             // SDK_INT is 30 or higher. The system shows its own confirmation and reports back
@@ -744,7 +742,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
         } catch (SecurityException se) {
             se.printStackTrace();
             RecoverableSecurityException recoverable = (RecoverableSecurityException) se;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     // This request uses 2021, which onActivityResult does not match, so no list or
                     // button update follows it.
@@ -817,30 +815,30 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
      * Writes a copy of the item into the MediaStore under a relative path and returns the new
      * row's _data path. Returns null on any failure.
      */
-    public static String saveToMediaStore(String path, Uri rawUri, String name, File path2, Activity activity) {
+    public static String saveToMediaStore(String path, Uri rawUri, String name, File saveDir, Activity activity) {
         ContentResolver contentResolver = activity.getContentResolver();
-        String folderName = path2.getName();
+        String folderName = saveDir.getName();
         String extension = getFileExtension(new File(path).getName());
         Object obj = Environment.DIRECTORY_DCIM;
         String str = File.separator;
         String str3 = "_display_name";
         String str4 = "relative_path";
-        Uri uri2;
+        Uri collectionUri;
         if (path.endsWith(".jpg") || path.endsWith(".png")) {
-            uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            collectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         } else {
-            uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            collectionUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
         // The relative path is Pictures/<folder> when the parent path contains the Pictures name,
         // DCIM/<folder> when it contains the DCIM name, and Pictures/<folder> otherwise. The
-        // folder name always comes from path2's last segment.
-        if (path2.getPath().contains(Environment.DIRECTORY_PICTURES)) {
+        // folder name always comes from saveDir's last segment.
+        if (saveDir.getPath().contains(Environment.DIRECTORY_PICTURES)) {
             StringBuilder sb = new StringBuilder();
             sb.append(Environment.DIRECTORY_PICTURES);
             sb.append(str);
             sb.append(folderName);
             obj = sb.toString();
-        } else if (path2.getPath().contains((CharSequence) obj)) {
+        } else if (saveDir.getPath().contains((CharSequence) obj)) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append((String) obj);
             sb2.append(str);
@@ -867,15 +865,14 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                 sb4.append(extension.equals("jpg") ? "jpeg" : extension);
                 contentValues.put("mime_type", sb4.toString());
                 contentValues.put(str4, relativePath);
-                Uri dest = contentResolver.insert(uri2, contentValues);
+                Uri dest = contentResolver.insert(collectionUri, contentValues);
                 // Images are copied byte for byte from the source Uri, as videos are; both ends
                 // are closed whatever happens.
                 try (ParcelFileDescriptor in = source; FileOutputStream fos = (FileOutputStream) contentResolver.openOutputStream(dest)) {
                     FileChannel inChannel = new FileInputStream(in.getFileDescriptor()).getChannel();
                     inChannel.transferTo(0, inChannel.size(), fos.getChannel());
                 }
-                String path3 = getDataPath(dest, activity);
-                return path3;
+                return getDataPath(dest, activity);
             }
             ContentValues contentValues2 = new ContentValues();
             contentValues2.put(str3, name);
@@ -884,8 +881,8 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             sb5.append(extension);
             contentValues2.put("mime_type", sb5.toString());
             contentValues2.put(str4, relativePath);
-            Uri fos2 = contentResolver.insert(uri2, contentValues2);
-            FileOutputStream fos3 = (FileOutputStream) contentResolver.openOutputStream(fos2);
+            Uri destUri = contentResolver.insert(collectionUri, contentValues2);
+            FileOutputStream fos3 = (FileOutputStream) contentResolver.openOutputStream(destUri);
             try (ParcelFileDescriptor source = activity.getContentResolver().openFileDescriptor(rawUri, "r")) {
                 // Videos are copied byte for byte from the source Uri's file descriptor into the
                 // new row's output stream.
@@ -894,7 +891,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                 src.transferTo(0, src.size(), fos3.getChannel());
                 input.close();
                 fos3.close();
-                String path4 = getDataPath(fos2, activity);
+                String path4 = getDataPath(destUri, activity);
                 if (fos3 != null) {
                     try {
                         fos3.close();
