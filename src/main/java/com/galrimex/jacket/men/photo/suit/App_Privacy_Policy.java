@@ -25,7 +25,7 @@ public class App_Privacy_Policy extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.app_policy);
         setTitle("Privacy App_Privacy_Policy");
-        browser = (WebView) findViewById(R.id.webView3);
+        browser = findViewById(R.id.webView3);
         assert browser != null;
         // JavaScript is enabled for the page bundled in the app's assets.
         browser.getSettings().setJavaScriptEnabled(true);

@@ -16,16 +16,16 @@ public class Exit_App extends Activity {
 				super.onCreate(savedInstanceState);
 		setContentView(R.layout.exit_app);
 
-final FancyButton btn_exit_no= (FancyButton) findViewById(R.id.btn_exit_no);
+final FancyButton btn_exit_no= findViewById(R.id.btn_exit_no);
 
 
-FancyButton btn_exit_yes= (FancyButton) findViewById(R.id.btn_exit_yes);
+FancyButton btn_exit_yes= findViewById(R.id.btn_exit_yes);
 		btn_exit_yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                // The home activity is finished through HomeScreen's static Homescrenn field
+                // The home activity is finished through HomeScreen's static instance field
                 // before this screen closes.
-                HomeScreen.Homescrenn.finish();
+                HomeScreen.instance.finish();
 				finish();
 
 			}

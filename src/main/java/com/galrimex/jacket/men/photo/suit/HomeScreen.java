@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class HomeScreen extends AppCompatActivity {
 
-    public static HomeScreen Homescrenn;
+    public static HomeScreen instance;
     public static int countAds = 0;
     public static int dow_back_val = 0;
     public static int item_click_count = 0;
@@ -27,7 +27,7 @@ public class HomeScreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Homescrenn = this;
+        instance = this;
         setContentView(R.layout.home_screen);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

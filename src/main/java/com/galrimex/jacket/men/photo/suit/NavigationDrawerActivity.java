@@ -97,20 +97,20 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         exitDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         exitDialog.getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccent));
-        RelativeLayout addsBox = (RelativeLayout) exitDialog.findViewById(R.id.adds_box);
-        ShimmerFrameLayout ShimmerLayout = (ShimmerFrameLayout) exitDialog.findViewById(R.id.ShimmerLayout);
+        RelativeLayout addsBox = exitDialog.findViewById(R.id.adds_box);
+        ShimmerFrameLayout shimmerLayout = exitDialog.findViewById(R.id.ShimmerLayout);
         // The native ad loads only when showNativeAd is exactly 1. Any other value hides the ad
         // box.
         if(AppConfig.showNativeAd==1) {
             addsBox.setVisibility(View.VISIBLE);
-            NativeAdLoader.loadNativeAd(this, (LinearLayout) exitDialog.findViewById(R.id.Nativead), ShimmerLayout);
+            NativeAdLoader.loadNativeAd(this, exitDialog.findViewById(R.id.Nativead), shimmerLayout);
         }
         else
         {
             addsBox.setVisibility(View.GONE);
         }
-        TextView btnYes = (TextView) exitDialog.findViewById(R.id.txtboxyes);
-        TextView btnNo = (TextView) exitDialog.findViewById(R.id.txtboxno);
+        TextView btnYes = exitDialog.findViewById(R.id.txtboxyes);
+        TextView btnNo = exitDialog.findViewById(R.id.txtboxno);
 
         btnYes.setOnClickListener(new View.OnClickListener()
         {
@@ -191,9 +191,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
                 titleText.setText("WA Status");
                 currentFragment = new StatusFragment();
                 isWhatsappStatusMode = true;
-                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                fragmentManager.replace(R.id.nav_host_fragment,currentFragment);
-                fragmentManager.commit();
+                FragmentTransaction statusTransaction = getSupportFragmentManager().beginTransaction();
+                statusTransaction.replace(R.id.nav_host_fragment,currentFragment);
+                statusTransaction.commit();
 
 
 
@@ -203,9 +203,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
                 titleText.setText("WA Business Status");
                 currentFragment = new BusinessStatusFragment();
                 isWhatsappStatusMode = false;
-                FragmentTransaction fragmentManager2 = getSupportFragmentManager().beginTransaction();
-                fragmentManager2.replace(R.id.nav_host_fragment,currentFragment);
-                fragmentManager2.commit();
+                FragmentTransaction businessTransaction = getSupportFragmentManager().beginTransaction();
+                businessTransaction.replace(R.id.nav_host_fragment,currentFragment);
+                businessTransaction.commit();
                 break;
 
             case R.id.nav_share:
@@ -227,7 +227,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
                 new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("Rate Us").setMessage("If You Like App then Rate Now?").setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent goToMarket = new Intent("android.intent.action.VIEW");
+                        Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                         goToMarket.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                         startActivity(goToMarket);
                     }
@@ -258,9 +258,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
             default:
                 titleText.setText("Whatsapp Status");
                 currentFragment = new StatusFragment();
-                FragmentTransaction fragmentManager3 = getSupportFragmentManager().beginTransaction();
-                fragmentManager3.replace(R.id.nav_host_fragment,currentFragment);
-                fragmentManager3.commit();
+                FragmentTransaction defaultTransaction = getSupportFragmentManager().beginTransaction();
+                defaultTransaction.replace(R.id.nav_host_fragment,currentFragment);
+                defaultTransaction.commit();
                 break;
         }
         navigationView.setSelected(true);
@@ -280,7 +280,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_drawer);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccent));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Must run before the PrefsHelper.getInt call below.
         PrefsHelper.init(NavigationDrawerActivity.this);
@@ -294,10 +294,10 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
         }
         showExitDialog();
 
-        int sgare = PrefsHelper.getInt("AGE",0);
+        int startMode = PrefsHelper.getInt("AGE",0);
 
         titleText = findViewById(R.id.TXTtitle);
-        Log.e("navactivityy", "--sgare---" + sgare);
+        Log.e("navactivityy", "--sgare---" + startMode);
 
         if (App.isNetworkAvailable(this)) {
             // A local value, separate from the field. Registration runs while the stored count is
@@ -308,9 +308,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
                 new GcmRegistrationTask().execute();
             }
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint list draws the menu icons in their own colours.
         navigationView.setItemIconTintList(null);
@@ -324,14 +324,14 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
 
         // A value of 0, also the default when unset, starts in WhatsApp status mode. Any other
         // value starts in Business mode.
-        if (sgare == 0)
+        if (startMode == 0)
         {
             titleText.setText("WA Status");
             currentFragment = new StatusFragment();
             isWhatsappStatusMode = true;
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.nav_host_fragment,currentFragment);
-            fragmentManager.commit();
+            FragmentTransaction statusTransaction = getSupportFragmentManager().beginTransaction();
+            statusTransaction.replace(R.id.nav_host_fragment,currentFragment);
+            statusTransaction.commit();
             // The item is checked both by position and by id, so menu positions 0 and 1 must be
             // the same items as these ids.
             navigationView.getMenu().getItem(0).setChecked(true);
@@ -342,9 +342,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
             titleText.setText("WA Business Status");
             currentFragment = new BusinessStatusFragment();
             isWhatsappStatusMode = false;
-            FragmentTransaction fragmentManager2 = getSupportFragmentManager().beginTransaction();
-            fragmentManager2.replace(R.id.nav_host_fragment,currentFragment);
-            fragmentManager2.commit();
+            FragmentTransaction businessTransaction = getSupportFragmentManager().beginTransaction();
+            businessTransaction.replace(R.id.nav_host_fragment,currentFragment);
+            businessTransaction.commit();
             navigationView.getMenu().getItem(1).setChecked(true);
             navigationView.setCheckedItem(R.id.nav_Business_wp);
         }

@@ -65,16 +65,16 @@ public class PermissionActivity extends AppCompatActivity
                                 }
 
                                 @Override
-                                public void onPermissionsChecked(MultiplePermissionsReport report_androin13) {
+                                public void onPermissionsChecked(MultiplePermissionsReport report) {
                                     // The two checks are independent. All granted opens the main
                                     // screen, and a permanent denial shows the settings dialog. A
                                     // plain denial does nothing until the button is tapped again.
-                                    if (report_androin13.areAllPermissionsGranted()) {
+                                    if (report.areAllPermissionsGranted()) {
                                         startActivity(new Intent(PermissionActivity.this, NavigationDrawerActivity.class));
 
                                     }
                                     // for ever denied
-                                    if (report_androin13.isAnyPermissionPermanentlyDenied()) {
+                                    if (report.isAnyPermissionPermanentlyDenied()) {
                                         showPermissionRationale(PermissionActivity.this);
 
                                     }
@@ -103,14 +103,14 @@ public class PermissionActivity extends AppCompatActivity
                                 }
 
                                 @Override
-                                public void onPermissionsChecked(MultiplePermissionsReport report_above13) {
+                                public void onPermissionsChecked(MultiplePermissionsReport report) {
                                     // Same handling as the Android 13 branch.
-                                    if (report_above13.areAllPermissionsGranted()) {
+                                    if (report.areAllPermissionsGranted()) {
                                         startActivity(new Intent(PermissionActivity.this, NavigationDrawerActivity.class));
 
                                     }
                                     // for ever denied
-                                    if (report_above13.isAnyPermissionPermanentlyDenied()) {
+                                    if (report.isAnyPermissionPermanentlyDenied()) {
                                         showPermissionRationale(PermissionActivity.this);
 
                                     }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class Splash extends Activity
 {
 
-    private static final String TAG_CONTACTS = "Ads_id";
+    private static final String TAG_ADS_ID = "Ads_id";
     private static final String Admob_publisher_id = "Admob_publisher_id";
     private static final String Admob_app_id = "Admob_app_id";
     private static final String Admob_banner = "admob_banner";
@@ -45,22 +45,22 @@ public class Splash extends Activity
     private static final String Splash_on = "splash_on";
     private static final String Exit_on = "exit_on";
     private static String url = "http://appmaker.example/Ads_id/ads_json.php";
-    JSONArray contacts = null;
+    JSONArray adSettings = null;
     private InterstitialAd mInterstitialAd;
-    Dialog exit_dialog;
+    Dialog adLoadingDialog;
     /**
      * Set to 1 once the fetch or the delayed launch has started, from a resume or from the
      * permission grant. While it is 0, a resume with the permission already held starts it.
      */
-    int permition_first_second =0;
+    int launchStarted =0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Built once here and shown only for the 800 ms before the splash ad.
-        exit_dialog = new Dialog(this, R.style.TransparentBackground);
-        exit_dialog.setContentView(R.layout.dialog);
+        adLoadingDialog = new Dialog(this, R.style.TransparentBackground);
+        adLoadingDialog.setContentView(R.layout.dialog);
     }
 
     /**
@@ -72,16 +72,15 @@ public class Splash extends Activity
     private void checkAndRequestPermissions()
     {
 
-        int permission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermission = new ArrayList<>();
 
-        // 0 equals PackageManager.PERMISSION_GRANTED.
-        if (permission1 != 0) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             listPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         }
-        else if (permition_first_second == 0) {
-            permition_first_second = 1;
+        else if (launchStarted == 0) {
+            launchStarted = 1;
             if (HomeScreen.getConnectivityStatus(Splash.this)) {
                 new GetContacts().execute();
             } else {
@@ -95,7 +94,7 @@ public class Splash extends Activity
         }
         if (!listPermission.isEmpty()) {
             // Runtime requests only exist from API 23, so older devices continue as if granted.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (HomeScreen.getConnectivityStatus(Splash.this)) {
                     new GetContacts().execute();
                 } else {
@@ -125,7 +124,7 @@ public class Splash extends Activity
             {
                 // Set before the fetch or the delayed launch so the resume that follows the
                 // permission dialog does not start a second one.
-                permition_first_second = 1;
+                launchStarted = 1;
                 if (HomeScreen.getConnectivityStatus(Splash.this)) {
                     new GetContacts().execute();
                 } else {
@@ -155,7 +154,7 @@ public class Splash extends Activity
             super.onPreExecute();
         }
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             ServiceHandler sh = new ServiceHandler();
 
             String jsonStr = sh.makeWebServiceCall(url, 1);
@@ -166,12 +165,12 @@ public class Splash extends Activity
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
-                    contacts = jsonObj.getJSONArray(TAG_CONTACTS);
+                    adSettings = jsonObj.getJSONArray(TAG_ADS_ID);
                     // Each element overwrites the same fields, so the last one wins. getString and
                     // getInt throw on a missing key, which stops the loop but keeps fields already
                     // assigned.
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    for (int i = 0; i < adSettings.length(); i++) {
+                        JSONObject c = adSettings.getJSONObject(i);
                         MyApplication.admob_publisher_id=c.getString(Admob_publisher_id);
                         MyApplication.admob_app_id=c.getString(Admob_app_id);
                         MyApplication.admob_banner=c.getString(Admob_banner);
@@ -216,10 +215,10 @@ public class Splash extends Activity
                 @Override
                 public void onAdLoaded() {
 
-                    exit_dialog.show();
+                    adLoadingDialog.show();
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            exit_dialog.dismiss();
+                            adLoadingDialog.dismiss();
                             // onStop and onUserLeaveHint null mInterstitialAd. If the user left
                             // during the 800 ms wait, no ad shows and HomeScreen opens instead.
                             try {
