@@ -55,8 +55,8 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
         View v = inflater.inflate(R.layout.app_fragm_stat, container, false);
         // The default 5 matches newInstance, so missing arguments still list statuses.
         status = getArguments().getInt(EXTRA_STATUS, 5);
-        recyclerViewStatus = (RecyclerView)v.findViewById(R.id.recyclerViewStatus);
-        swipeToRefresh = (SwipeRefreshLayout)v.findViewById(R.id.swipeToRefresh);
+        recyclerViewStatus = v.findViewById(R.id.recyclerViewStatus);
+        swipeToRefresh = v.findViewById(R.id.swipeToRefresh);
         // getListFile clears and refills this same list, so the adapter and later refreshes share
         // one ArrayList (a background refresh fills its own list and copies it in here).
         adapterStatus = new App_StatusAdapter(getContext(), getListFile(status,list),status);
@@ -126,20 +126,18 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
         } else {
             switch (status) {
                 case 5:
-                    long valcurrentMillis = System.currentTimeMillis();
-                    RecentFileFilter fileFilter = new RecentFileFilter(valcurrentMillis);
-                    File[] filesList = fileDirecoty.listFiles(fileFilter);
+                    File[] filesList = fileDirecoty.listFiles(new RecentFileFilter(System.currentTimeMillis()));
                     // A folder that cannot be listed gives null, taken as empty.
                     ArrayList<File> filesListRecent = new ArrayList<>(Arrays.asList(filesList != null ? filesList : new File[0]));
                     // Matching is by file name only. A status whose name already appears in the
                     // saved folder is dropped.
                     File savedDir = App_FragStatus.getSavedDir();
-                    File[] statusDownloadsDir = savedDir != null ? savedDir.listFiles() : null;
+                    File[] savedFiles = savedDir != null ? savedDir.listFiles() : null;
                     // Skip statuses that already exist in the saved folder, if it can be listed
                     ArrayList<File> commonListFiles = new ArrayList<>();
                     for (File file1 : filesListRecent) {
-                        for (File file2 : statusDownloadsDir != null ? statusDownloadsDir : new File[0]) {
-                            if (file1.getName().equals(file2.getName())) {
+                        for (File savedFile : savedFiles != null ? savedFiles : new File[0]) {
+                            if (file1.getName().equals(savedFile.getName())) {
                                 commonListFiles.add(file1);
                             }
                         }
@@ -171,10 +169,10 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
 
     // Accepts files modified within the last 24 hours
     static class RecentFileFilter implements FileFilter {
-        private final long valcurrentMillis;
+        private final long currentMillis;
 
-        RecentFileFilter(long valcurrentMillis) {
-            this.valcurrentMillis = valcurrentMillis;
+        RecentFileFilter(long currentMillis) {
+            this.currentMillis = currentMillis;
         }
 
         @Override
@@ -182,7 +180,7 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
             // 1000*60*60*24 = 86,400,000 ms, which fits in an int. lastModified returns 0 for an
             // unreadable file, so that file is rejected. A future timestamp gives a negative
             // difference and is accepted.
-            return (valcurrentMillis - file.lastModified()) <= (1000 * 60 * 60 * 24);
+            return (currentMillis - file.lastModified()) <= (1000 * 60 * 60 * 24);
         }
     }
 
@@ -215,10 +213,10 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
                         }
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
                 // Failures are only logged. onPostExecute still runs and stops the refresh
                 // spinner.
-                ignored.printStackTrace();
+                e.printStackTrace();
             }
             return null;
         }

@@ -44,9 +44,9 @@ public class App_Frag_SavedDetails extends BaseFragment implements FragmentInter
         // The model is read only from the arguments, so the fragment must be built through
         // newInstance.
         modelStatus = (App_ModelSaved) getArguments().getSerializable(EXTRA_MODEL_STATUS);
-        ImageView imageView = (ImageView) v.findViewById(R.id.imgStatus);
+        ImageView imageView = v.findViewById(R.id.imgStatus);
         imageView.setOnTouchListener(new ImageMatrixTouchHandler(v.getContext()));
-	video_view = (VideoView) v.findViewById(R.id.video_view);
+	video_view = v.findViewById(R.id.video_view);
         // Both views start hidden, and only the one matching fileType is shown.
         imageView.setVisibility(View.GONE);
 	video_view.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class App_StatusAdapter extends RecyclerView.Adapter<App_StatusAdapter.Ac
 
     @NonNull
     @Override
-    public AcademicVH onCreateViewHolder(@NonNull final ViewGroup viewGroup, int position) {
+    public AcademicVH onCreateViewHolder(@NonNull final ViewGroup viewGroup, int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item, viewGroup, false);
 
         return new AcademicVH(view);
@@ -177,12 +177,12 @@ public class App_StatusAdapter extends RecyclerView.Adapter<App_StatusAdapter.Ac
                 }
 
                 @Override
-                protected void onPostExecute(Boolean aBoolean) {
-                    super.onPostExecute(aBoolean);
+                protected void onPostExecute(Boolean copied) {
+                    super.onPostExecute(copied);
                     // The dialog closes one second after the copy finishes, whether it succeeded
                     // or failed.
                     new Handler().postDelayed(new DismissRunnable(), 1000);
-                    if (aBoolean) {
+                    if (copied) {
                         Utility.showToast(context, "Status saved");
                         model.isDownloaded = true;
                         // The list is the caller's own instance, so this removal is visible to

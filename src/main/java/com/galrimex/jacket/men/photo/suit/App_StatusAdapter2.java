@@ -99,7 +99,7 @@ public class App_StatusAdapter2 extends RecyclerView.Adapter<App_StatusAdapter2.
 
     @NonNull
     @Override
-    public AcademicVH onCreateViewHolder(@NonNull final ViewGroup viewGroup, int position) {
+    public AcademicVH onCreateViewHolder(@NonNull final ViewGroup viewGroup, int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item2, viewGroup, false);
 
         return new AcademicVH(view);
@@ -204,10 +204,10 @@ public class App_StatusAdapter2 extends RecyclerView.Adapter<App_StatusAdapter2.
                 }
 
                 @Override
-                protected void onPostExecute(Boolean aBoolean) {
-                    super.onPostExecute(aBoolean);
+                protected void onPostExecute(Boolean copied) {
+                    super.onPostExecute(copied);
                     new Handler().postDelayed(new DismissRunnable(), 1000);
-                    if (aBoolean) {
+                    if (copied) {
                         Utility.showToast(context, "Status saved");
                         model.isDownloaded = true;
                         list.remove(model);

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -42,8 +41,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void setToolbar(String title) {
         // The toolbar is looked up in the current layout, so call this after setContentView.
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         getSupportActionBar().setTitle(title);
     }

@@ -46,7 +46,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Academ
         this.status = status;
     }
     @Override
-    public AcademicVH onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AcademicVH onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_save , viewGroup ,false);
         return  new AcademicVH(view);
     }
@@ -63,10 +63,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Academ
         } else {
             holder.txtVideoImage.setImageResource(0);
         }
-        final File file = new File(modelStatus.filePath );
         // Glide loads the frame straight from the local file path, so the same call covers both
         // images and videos.
-        Glide.with(context).load(Uri.fromFile(file)).centerCrop().into(holder.imgStatus) ;
+        Glide.with(context).load(Uri.fromFile(new File(modelStatus.filePath))).centerCrop().into(holder.imgStatus) ;
 
 
         holder.imgDownloadShare.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +96,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Academ
                             localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             localDialog.setContentView(R.layout.popup_dailog);
 
-                            TextView text = (TextView) localDialog.findViewById(R.id.txtmsg);
+                            TextView text = localDialog.findViewById(R.id.txtmsg);
 
                                 text.setText("Do you want to Delete?");
 
@@ -260,12 +259,12 @@ e.toString();
                 }
 
                 @Override
-                protected void onPostExecute(Boolean aBoolean) {
-                    super.onPostExecute(aBoolean);
+                protected void onPostExecute(Boolean copied) {
+                    super.onPostExecute(copied);
                     // The progress dialog stays up one more second after the copy finishes,
                     // whatever the result.
                     new Handler().postDelayed(new DismissDialogRunnable(), 1000);
-                    if (aBoolean) {
+                    if (copied) {
                         Utility.showToast(context, "Status saved");
                         modelStatus.isDownloaded = true;
                         // The item is removed as an object rather than by position, because
@@ -314,11 +313,11 @@ e.toString();
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(Boolean deleted) {
+                super.onPostExecute(deleted);
                 // Unlike the copy, the dialog closes as soon as the delete returns.
                 if(dialog.isShowing()) dialog.dismiss();
-                if (aBoolean) {
+                if (deleted) {
                     Utility.showToast(context, "Status deleted");
                     list.remove(modelStatus);
                     notifyDataSetChanged();

@@ -154,17 +154,16 @@ public class Saved_Status extends Activity {
             if (statusSaved == 5) {
                 List<File> files = new ArrayList<>(Arrays.asList(fileDirecoty
                         .listFiles(new RecentFileFilter(System.currentTimeMillis()))));
-                File[] foldres = getSavedDir().listFiles();
-                List<File> fi = new ArrayList<>();
-                for (File fl2 : files) {
-                    for (File fl : foldres) {
-                        String name = fl2.getName();
-                        if (name.equals(fl.getName())) {
-                            fi.add(fl2);
+                File[] savedFiles = getSavedDir().listFiles();
+                List<File> alreadySaved = new ArrayList<>();
+                for (File statusFile : files) {
+                    for (File savedFile : savedFiles) {
+                        if (statusFile.getName().equals(savedFile.getName())) {
+                            alreadySaved.add(statusFile);
                         }
                     }
                 }
-                files.removeAll(fi);
+                files.removeAll(alreadySaved);
                 lFiles.addAll(files);
             } else {
                 File[] savedFiles = fileDirecoty.listFiles();
@@ -309,10 +308,9 @@ public class Saved_Status extends Activity {
                 // Only with 5 are items whose name already exists in the saved folder marked as
                 // downloaded.
                 if (status == 5) {
-                    for (App_ModelSaved sroeyModelSaved : freshList) {
-                        File file = new File(sroeyModelSaved.filePath);
-                        if (Utility.isFileExistInSavedDire(file.getName())) {
-                            sroeyModelSaved.isDownloaded = true;
+                    for (App_ModelSaved modelSaved : freshList) {
+                        if (Utility.isFileExistInSavedDire(new File(modelSaved.filePath).getName())) {
+                            modelSaved.isDownloaded = true;
                         }
                     }
                 }

@@ -200,7 +200,7 @@ public final class Utility
 
         // Above API 21 a FileProvider content URI is used. The authority string must match the
         // provider declared in the manifest.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             uri = FileProvider.getUriForFile(context, "com.galrimex.jacket.men.photo.suit.provider",
                     new File(path));
 
@@ -233,10 +233,10 @@ public final class Utility
     }
 
     public static int getClickableBG(Context context) {
-        TypedArray typedValue = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackground});
+        TypedArray typedArray = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackground});
         // 0 when the theme does not define selectableItemBackground.
-        int backgroundResource = typedValue.getResourceId(0, 0);
-        typedValue.recycle();
+        int backgroundResource = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         return backgroundResource;
     }
 

@@ -248,7 +248,6 @@ public class TouchImageView extends AppCompatImageView {
             if (currentZoom > maxScale) {  //max
                 currentZoom = maxScale;
                 scaleFactor = maxScale / prevZoomFactor;
-                float finalWidthFactor = contentWidth * currentZoom;
                 drawMatrix.postScale(scaleFactor, scaleFactor, viewWidth / 2, viewHeight / 2);
 
             } else {
