@@ -15,8 +15,6 @@ public class AppConfig {
 
     /** The saved folder under Pictures, as Utility.getSavedDir. */
     public static final String FOLDER_NAME = "Status Downloader";
-    public static final String savedFolderName = FOLDER_NAME;
-    public static final String saveFolderName = FOLDER_NAME;
 
     // Fetched ids and switches; empty / off until SplashActivity fills them.
     public static String openAdId = "";
@@ -30,27 +28,14 @@ public class AppConfig {
     public static int openAdsOn = 0;
     public static int splashOn = 0;
     public static int exitNative = 0;
-    public static int showNativeAd = 0;
     public static int downloadCountZero = 0;
 
     // "show position": the counter value at which an ad is tried.
     public static int adsPos = 2;
-    public static int adClickPosition = 2;
-    public static int backAdPosition = 2;
-    public static int interstitialThreshold = 2;
-    public static int adShowAt = 2;
     // "click count": the cycle length of the counters.
     public static int adsCount = 3;
-    public static int clickCounterLimit = 3;
-    public static int backCountLimit = 3;
-    public static int resetLimit = 3;
-    public static int adClickLimit = 3;
     // "ad limit count": the most ads a running total allows.
     public static int adsCountToo = 5;
-    public static int maxInterstitialCount = 5;
-    public static int backPressAdLimit = 5;
-    public static int sessionThreshold = 5;
-    public static int maxAdClicks = 5;
 
     // Counters of the screens.
     public static int adsInitialized = 0;

@@ -5,9 +5,8 @@ import java.util.ArrayList;
 import model.MediaItem;
 
 /**
- * The list a grid hands to the viewer it opens. cache names the same list.
+ * The list a grid hands to the viewer it opens.
  */
 public class MediaRepository {
     public static final ArrayList<MediaItem> items = new ArrayList<>();
-    public static final ArrayList<MediaItem> cache = items;
 }

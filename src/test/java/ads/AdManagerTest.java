@@ -42,7 +42,7 @@ public class AdManagerTest {
         AdManager.loadAds(viewer);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AdManager.interstitialAd);
-        AppConfig.interstitialCount = AppConfig.interstitialThreshold;
+        AppConfig.interstitialCount = AppConfig.adsPos;
         AppConfig.sessionCounter = 0;
 
         viewer.onBackPressed();
@@ -57,7 +57,7 @@ public class AdManagerTest {
     /** The exit dialog's native ad gets "no fill": the shimmer stops and hides, the box stays empty. */
     @Test
     public void exitDialogNativeAdFailureStopsShimmer() {
-        AppConfig.showNativeAd = 1;
+        AppConfig.exitNative = 1;
         NavigationDrawerActivity activity = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

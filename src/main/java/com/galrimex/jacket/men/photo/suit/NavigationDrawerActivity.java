@@ -99,9 +99,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
         exitDialog.getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccent));
         RelativeLayout addsBox = exitDialog.findViewById(R.id.adds_box);
         ShimmerFrameLayout shimmerLayout = exitDialog.findViewById(R.id.ShimmerLayout);
-        // The native ad loads only when showNativeAd is exactly 1. Any other value hides the ad
+        // The native ad loads only when exitNative is exactly 1. Any other value hides the ad
         // box.
-        if(AppConfig.showNativeAd==1) {
+        if(AppConfig.exitNative==1) {
             addsBox.setVisibility(View.VISIBLE);
             NativeAdLoader.loadNativeAd(this, exitDialog.findViewById(R.id.Nativead), shimmerLayout);
         }
@@ -140,7 +140,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
                 // An interstitial is tried only on the configured click position, and only while
                 // the shown count has not passed the maximum. Otherwise WhatsappDirectActivity
                 // opens directly.
-                if ((AppConfig.clickCounter == AppConfig.adClickPosition) && (AppConfig.interstitialCount<= AppConfig.maxInterstitialCount))
+                if ((AppConfig.clickCounter == AppConfig.adsPos) && (AppConfig.interstitialCount<= AppConfig.adsCountToo))
                 {
                     AdManager.showInterstitial(NavigationDrawerActivity.this);
                     // Polls until the interstitial is closed (or was never shown), then opens the next screen.
@@ -179,7 +179,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
                 }
                 // The counter wraps. With a limit of 3 it reaches 3, is reset to 0 here, and the
                 // increment below makes it 1, so it cycles 1..3.
-                if(AppConfig.clickCounter >= AppConfig.clickCounterLimit){
+                if(AppConfig.clickCounter >= AppConfig.adsCount){
                     AppConfig.clickCounter =0;
                 }
                 AppConfig.clickCounter++;

@@ -150,10 +150,10 @@ public class SplashActivity extends AppCompatActivity {
                         AppConfig.native2Id = adSettings.getString("Admob_native_2");
                         AppConfig.openAdsOn = adSettings.getInt("Open_ads_on");
                         AppConfig.splashOn = adSettings.getInt("splash_on");
-                        AppConfig.adsPos = AppConfig.adClickPosition = AppConfig.backAdPosition = AppConfig.interstitialThreshold = AppConfig.adShowAt = adSettings.getInt("ads_pos");
-                        AppConfig.adsCount = AppConfig.clickCounterLimit = AppConfig.backCountLimit = AppConfig.resetLimit = AppConfig.adClickLimit = adSettings.getInt("ads_count");
-                        AppConfig.adsCountToo = AppConfig.maxInterstitialCount = AppConfig.backPressAdLimit = AppConfig.sessionThreshold = AppConfig.maxAdClicks = adSettings.getInt("ads_count_too");
-                        AppConfig.exitNative = AppConfig.showNativeAd = adSettings.getInt("exit_native");
+                        AppConfig.adsPos = adSettings.getInt("ads_pos");
+                        AppConfig.adsCount = adSettings.getInt("ads_count");
+                        AppConfig.adsCountToo = adSettings.getInt("ads_count_too");
+                        AppConfig.exitNative = adSettings.getInt("exit_native");
                         AppConfig.downloadCountZero=adSettings.getInt("download_count_zero");
 
                             Log.e("splashhhhh", "--Glob.admob_splash--" + AppConfig.splashAdId);

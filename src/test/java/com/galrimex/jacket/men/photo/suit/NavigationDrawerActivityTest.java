@@ -99,7 +99,7 @@ public class NavigationDrawerActivityTest {
     @Test
     public void directChatOpensAfterTheInterstitialCycleAndDirectlyOtherwise() throws Exception {
         NavigationDrawerActivity screen = Robolectric.setupActivity(NavigationDrawerActivity.class);
-        AppConfig.clickCounter = AppConfig.adClickPosition;
+        AppConfig.clickCounter = AppConfig.adsPos;
         AppConfig.interstitialCount = 0;
         AdManager.interstitialAd = null;
         select(screen, R.id.nav_How_to_use);
@@ -146,7 +146,7 @@ public class NavigationDrawerActivityTest {
 
     @Test
     public void backAsksBeforeLeaving() {
-        AppConfig.showNativeAd = 0;
+        AppConfig.exitNative = 0;
         NavigationDrawerActivity screen = Robolectric.setupActivity(NavigationDrawerActivity.class);
         screen.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();

@@ -44,10 +44,10 @@ public class SplashActivityTest {
     public void forgetSettings() {
         HttpStandIn.requests.clear();
         AppConfig.native1Id = "";
-        AppConfig.adsPos = AppConfig.adClickPosition = AppConfig.backAdPosition = AppConfig.interstitialThreshold = AppConfig.adShowAt = -1;
-        AppConfig.adsCount = AppConfig.clickCounterLimit = AppConfig.backCountLimit = AppConfig.resetLimit = AppConfig.adClickLimit = -1;
-        AppConfig.adsCountToo = AppConfig.maxInterstitialCount = AppConfig.backPressAdLimit = AppConfig.sessionThreshold = AppConfig.maxAdClicks = -1;
-        AppConfig.exitNative = AppConfig.showNativeAd = AppConfig.downloadCountZero = -1;
+        AppConfig.adsPos = -1;
+        AppConfig.adsCount = -1;
+        AppConfig.adsCountToo = -1;
+        AppConfig.exitNative = AppConfig.downloadCountZero = -1;
     }
 
     @After
@@ -73,20 +73,8 @@ public class SplashActivityTest {
 
     private static void assertCounterSettings(int pos, int count, int countToo) {
         assertEquals(pos, AppConfig.adsPos);
-        assertEquals(pos, AppConfig.adClickPosition);
-        assertEquals(pos, AppConfig.backAdPosition);
-        assertEquals(pos, AppConfig.interstitialThreshold);
-        assertEquals(pos, AppConfig.adShowAt);
         assertEquals(count, AppConfig.adsCount);
-        assertEquals(count, AppConfig.clickCounterLimit);
-        assertEquals(count, AppConfig.backCountLimit);
-        assertEquals(count, AppConfig.resetLimit);
-        assertEquals(count, AppConfig.adClickLimit);
         assertEquals(countToo, AppConfig.adsCountToo);
-        assertEquals(countToo, AppConfig.maxInterstitialCount);
-        assertEquals(countToo, AppConfig.backPressAdLimit);
-        assertEquals(countToo, AppConfig.sessionThreshold);
-        assertEquals(countToo, AppConfig.maxAdClicks);
     }
 
     @Test
@@ -96,7 +84,6 @@ public class SplashActivityTest {
         assertEquals("stand-in/native-1", AppConfig.native1Id);
         assertCounterSettings(2, 3, 5);
         assertEquals(1, AppConfig.exitNative);
-        assertEquals(1, AppConfig.showNativeAd);
         assertEquals(0, AppConfig.downloadCountZero);
     }
 
@@ -119,7 +106,6 @@ public class SplashActivityTest {
         assertNull("the splash went on twice", shadowOf(splash).getNextStartedActivity());
         assertCounterSettings(2, 3, 5);
         assertEquals(-1, AppConfig.exitNative);
-        assertEquals(-1, AppConfig.showNativeAd);
         assertEquals(-1, AppConfig.downloadCountZero);
     }
 

@@ -125,7 +125,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
      */
     public Boolean loadSavedFiles() {
 
-        File SAVE_DIR = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.saveFolderName);
+        File SAVE_DIR = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.FOLDER_NAME);
         if (SAVE_DIR.isDirectory()) {
             File[] savedFiles = SAVE_DIR.listFiles(new FilenameFilter() {
                 @Override
@@ -683,7 +683,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
         // Clears the shared cache when this screen is destroyed, but not when it is only made
         // again (a rotation): the new one copies its items from there.
         if (!isChangingConfigurations()) {
-            MediaRepository.cache.clear();
+            MediaRepository.items.clear();
         }
         super.onDestroy();
 
@@ -708,7 +708,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                     // A name already in the save folder means this press deletes the saved copy.
                     // The path is rebuilt from folder plus name.
                     if (savedFileNames.contains(mediaItems.get(currentPosition).getName()) && savedFileNames.size() > 0) {
-                        File fileToDelete = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.saveFolderName + "/" + mediaItems.get(currentPosition).getName());
+                        File fileToDelete = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.FOLDER_NAME + "/" + mediaItems.get(currentPosition).getName());
                         // Nothing happens when the saved copy is already gone.
                         if (!fileToDelete.exists()) return;
 
@@ -729,7 +729,7 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
                     } else {
                         String filePath = mediaItems.get(currentPosition).getPath();
                         File dataFile = new File(filePath);
-                        File dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.saveFolderName + "/" + mediaItems.get(currentPosition).getName());
+                        File dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.FOLDER_NAME + "/" + mediaItems.get(currentPosition).getName());
 
                         // The item is marked saved and the button flips before the copy runs. A
                         // failed copy flips both back.
@@ -819,10 +819,10 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
 
-        // The ad shows only when the press counter equals adShowAt and the running total is within
-        // maxAdClicks. Both counters change after the check, so this press is judged on the values
+        // The ad shows only when the press counter equals adsPos and the running total is within
+        // adsCountToo. Both counters change after the check, so this press is judged on the values
         // left by earlier presses.
-        if (AppConfig.adClickCount == AppConfig.adShowAt && AppConfig.totalAdClicks<=AppConfig.maxAdClicks){
+        if (AppConfig.adClickCount == AppConfig.adsPos && AppConfig.totalAdClicks<=AppConfig.adsCountToo){
             AdManager.showInterstitial(BusinessSaveImageshow_Activity.this);
             Timer timer=new Timer();
             // Poll until the ad, if one is showing, has been dismissed, then close the screen
@@ -848,9 +848,9 @@ public class BusinessSaveImageshow_Activity extends AppCompatActivity implements
         }else {
             finish();
         }
-        // Reset before increment keeps adClickCount cycling from 1 to adClickLimit. With a limit
+        // Reset before increment keeps adClickCount cycling from 1 to adsCount. With a limit
         // of 3, successive presses leave 1, 2, 3, 1, 2, 3.
-        if (AppConfig.adClickCount>=AppConfig.adClickLimit){
+        if (AppConfig.adClickCount>=AppConfig.adsCount){
             AppConfig.adClickCount = 0;
         }
         AppConfig.adClickCount++;

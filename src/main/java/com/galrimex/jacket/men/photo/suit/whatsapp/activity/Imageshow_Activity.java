@@ -208,12 +208,12 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * Lists .jpg, .png and .mp4 names in Pictures/<savedFolderName> and hands them to
+     * Lists .jpg, .png and .mp4 names in Pictures/<FOLDER_NAME> and hands them to
      * savedFileNames on the UI thread, which alone reads and changes that list. When the folder
      * does not exist, the previous names are kept. Always returns true.
      */
     public Boolean loadSavedFiles() {
-        File savedDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.savedFolderName);
+        File savedDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.FOLDER_NAME);
         if (savedDir.isDirectory()) {
             File[] files = savedDir.listFiles(new FilenameFilter() {
                 @Override
@@ -380,13 +380,13 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             currentPosition = this.viewPager.getCurrentItem();
             if (this.mediaItems.size() > 0) {
                 File srcFile;
-                // Types 0 and 1 toggle a copy in Pictures/<savedFolderName>: save when the name is
+                // Types 0 and 1 toggle a copy in Pictures/<FOLDER_NAME>: save when the name is
                 // not there, otherwise delete that copy. Other types delete the item itself.
                 if (this.sourceType == 0 || this.sourceType == 1) {
                     if (!this.savedFileNames.contains(this.mediaItems.get(currentPosition).getName()) || this.savedFileNames.size() <= 0) {
                         String path = this.mediaItems.get(currentPosition).getPath();
                         srcFile = new File(path);
-                        File destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.savedFolderName + "/" + this.mediaItems.get(currentPosition).getName());
+                        File destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.FOLDER_NAME + "/" + this.mediaItems.get(currentPosition).getName());
                         this.savedFileNames.add(this.mediaItems.get(currentPosition).getName());
                         this.saveImageView.setImageDrawable(getResources().getDrawable(R.drawable.iv_delete));
                         this.saveTextView.setText("Delete");
@@ -494,7 +494,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                     }
                     // The saved copy is found by file name alone in the saved folder; if it is
                     // gone, nothing happens.
-                    srcFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.savedFolderName + "/" + this.mediaItems.get(currentPosition).getName());
+                    srcFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + AppConfig.FOLDER_NAME + "/" + this.mediaItems.get(currentPosition).getName());
                     if (!srcFile.exists()) {
                         return;
                     }
@@ -565,10 +565,10 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // The ad is shown only when backCount has reached backAdPosition and the running total of
-        // back presses is within backPressAdLimit. backPressTotal is never reset here, so once it
+        // The ad is shown only when backCount has reached adsPos and the running total of
+        // back presses is within adsCountToo. backPressTotal is never reset here, so once it
         // passes the limit, back presses just finish.
-        if (AppConfig.backCount == AppConfig.backAdPosition && AppConfig.backPressTotal <= AppConfig.backPressAdLimit) {
+        if (AppConfig.backCount == AppConfig.adsPos && AppConfig.backPressTotal <= AppConfig.adsCountToo) {
             AdManager.showInterstitial(this);
 
             // Poll until the ad is closed, then leave the screen
@@ -596,8 +596,8 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
         } else {
             finish();
         }
-        // backCount cycles from 1 to backCountLimit, the same way as saveCount.
-        if (AppConfig.backCount >= AppConfig.backCountLimit) {
+        // backCount cycles from 1 to adsCount, the same way as saveCount.
+        if (AppConfig.backCount >= AppConfig.adsCount) {
             AppConfig.backCount = 0;
         }
         AppConfig.backCount++;

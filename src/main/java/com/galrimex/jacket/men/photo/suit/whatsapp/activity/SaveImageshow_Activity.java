@@ -561,7 +561,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
     public void onBackPressed() {
         // The ad shows only when the counter exactly equals the threshold and the session count is
         // within its limit. Otherwise the screen closes at once.
-        if (AppConfig.interstitialCount == AppConfig.interstitialThreshold && AppConfig.sessionCounter <= AppConfig.sessionThreshold) {
+        if (AppConfig.interstitialCount == AppConfig.adsPos && AppConfig.sessionCounter <= AppConfig.adsCountToo) {
             AdManager.showInterstitial(this);
             Timer timer = new Timer();
             // Polls every 5 ms from the start. The screen closes once no ad was requested or the
@@ -585,9 +585,9 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
         } else {
             finish();
         }
-        // The counter wraps before it increments. With a resetLimit of 3, the values run 3, then
+        // The counter wraps before it increments. With a adsCount of 3, the values run 3, then
         // 1, 2, 3, and so on after the first pass.
-        if (AppConfig.interstitialCount >= AppConfig.resetLimit) {
+        if (AppConfig.interstitialCount >= AppConfig.adsCount) {
             AppConfig.interstitialCount = 0;
         }
         AppConfig.interstitialCount++;
@@ -777,7 +777,7 @@ public class SaveImageshow_Activity extends AppCompatActivity implements View.On
         // Clears the shared cache when the viewer closes, but not when it is only made again (a
         // rotation): the new one copies its items from there. mediaItems keeps its own references.
         if (!isChangingConfigurations()) {
-            MediaRepository.cache.clear();
+            MediaRepository.items.clear();
         }
         super.onDestroy();
     }
