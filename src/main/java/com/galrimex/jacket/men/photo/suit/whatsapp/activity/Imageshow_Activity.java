@@ -541,11 +541,10 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                                         MainActivity.contentView.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    PrintStream printStream2 = System.out;
-                                    StringBuilder sb2 = new StringBuilder();
-                                    sb2.append("file not Deleted :");
-                                    sb2.append(Imageshow_Activity.this.mediaItems.get(Imageshow_Activity.currentPosition).getPath());
-                                    printStream2.println(sb2.toString());
+                                    StringBuilder sb = new StringBuilder();
+                                    sb.append("file not Deleted :");
+                                    sb.append(Imageshow_Activity.this.mediaItems.get(Imageshow_Activity.currentPosition).getPath());
+                                    System.out.println(sb.toString());
                                 }
                             }
                             dialog.dismiss();
@@ -694,9 +693,9 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
      * Finds the video row whose _data equals the path, newest first by date_added, and inserts a
      * new row for the path when none exists.
      */
-    public static Uri getVideoContentUri(String str, Context context) {
+    public static Uri getVideoContentUri(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor query = contentResolver.query(MediaStore.Video.Media.getContentUri("external"), new String[]{"_id"}, "_data = ?", new String[]{str}, "date_added desc");
+        Cursor query = contentResolver.query(MediaStore.Video.Media.getContentUri("external"), new String[]{"_id"}, "_data = ?", new String[]{path}, "date_added desc");
         query.moveToFirst();
         if (!query.isAfterLast()) {
             Uri uri = MediaStore.Video.Media.getContentUri("external").buildUpon().appendPath(Integer.toString(query.getInt(query.getColumnIndex("_id")))).build();
@@ -705,16 +704,16 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
         }
         query.close();
         ContentValues values = new ContentValues();
-        values.put("_data", str);
+        values.put("_data", path);
         return contentResolver.insert(MediaStore.Video.Media.getContentUri("external"), values);
     }
 
     /**
      * Same lookup as getVideoContentUri, against the images table.
      */
-    public static Uri getImageContentUri(String str, Context context) {
+    public static Uri getImageContentUri(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor query = contentResolver.query(MediaStore.Images.Media.getContentUri("external"), new String[]{"_id"}, "_data = ?", new String[]{str}, "date_added desc");
+        Cursor query = contentResolver.query(MediaStore.Images.Media.getContentUri("external"), new String[]{"_id"}, "_data = ?", new String[]{path}, "date_added desc");
         query.moveToFirst();
         if (!query.isAfterLast()) {
             Uri uri = MediaStore.Images.Media.getContentUri("external").buildUpon().appendPath(Integer.toString(query.getInt(query.getColumnIndex("_id")))).build();
@@ -723,7 +722,7 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
         }
         query.close();
         ContentValues values = new ContentValues();
-        values.put("_data", str);
+        values.put("_data", path);
         return contentResolver.insert(MediaStore.Images.Media.getContentUri("external"), values);
     }
 
@@ -787,27 +786,27 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             dbo.inDither = true;
             dbo.inPreferredConfig = Bitmap.Config.ARGB_8888;
             input = context.getContentResolver().openInputStream(imgUri);
-            Bitmap decodeStream = BitmapFactory.decodeStream(input, null, dbo);
+            Bitmap bitmap = BitmapFactory.decodeStream(input, null, dbo);
             input.close();
-            return decodeStream;
+            return bitmap;
         } else if (width >= height || ((float) height) <= 800.0f) {
             dbo = new BitmapFactory.Options();
             dbo.inSampleSize = 1;
             dbo.inDither = true;
             dbo.inPreferredConfig = Bitmap.Config.ARGB_8888;
             input = context.getContentResolver().openInputStream(imgUri);
-            Bitmap decodeStream2 = BitmapFactory.decodeStream(input, null, dbo);
+            Bitmap bitmap = BitmapFactory.decodeStream(input, null, dbo);
             input.close();
-            return decodeStream2;
+            return bitmap;
         } else {
             dbo = new BitmapFactory.Options();
             dbo.inSampleSize = (int) (((float) height) / 800.0f);
             dbo.inDither = true;
             dbo.inPreferredConfig = Bitmap.Config.ARGB_8888;
             input = context.getContentResolver().openInputStream(imgUri);
-            Bitmap decodeStream3 = BitmapFactory.decodeStream(input, null, dbo);
+            Bitmap bitmap = BitmapFactory.decodeStream(input, null, dbo);
             input.close();
-            return decodeStream3;
+            return bitmap;
         }
     }
 
@@ -820,9 +819,6 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
         String folderName = saveDir.getName();
         String extension = getFileExtension(new File(path).getName());
         Object obj = Environment.DIRECTORY_DCIM;
-        String str = File.separator;
-        String str3 = "_display_name";
-        String str4 = "relative_path";
         Uri collectionUri;
         if (path.endsWith(".jpg") || path.endsWith(".png")) {
             collectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -835,21 +831,21 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
         if (saveDir.getPath().contains(Environment.DIRECTORY_PICTURES)) {
             StringBuilder sb = new StringBuilder();
             sb.append(Environment.DIRECTORY_PICTURES);
-            sb.append(str);
+            sb.append(File.separator);
             sb.append(folderName);
             obj = sb.toString();
         } else if (saveDir.getPath().contains((CharSequence) obj)) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append((String) obj);
-            sb2.append(str);
-            sb2.append(folderName);
-            obj = sb2.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append((String) obj);
+            sb.append(File.separator);
+            sb.append(folderName);
+            obj = sb.toString();
         } else {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(Environment.DIRECTORY_PICTURES);
-            sb3.append(str);
-            sb3.append(folderName);
-            obj = sb3.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(Environment.DIRECTORY_PICTURES);
+            sb.append(File.separator);
+            sb.append(folderName);
+            obj = sb.toString();
         }
         String relativePath = obj.toString();
         try {
@@ -858,13 +854,13 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
             if (path.endsWith(".jpg") || path.endsWith(".png")) {
                 ParcelFileDescriptor source = activity.getContentResolver().openFileDescriptor(rawUri, "r");
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(str3, name);
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append("image/");
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+                StringBuilder sb = new StringBuilder();
+                sb.append("image/");
                 // The standard MIME type: "image/jpeg" for .jpg, "image/png" for .png.
-                sb4.append(extension.equals("jpg") ? "jpeg" : extension);
-                contentValues.put("mime_type", sb4.toString());
-                contentValues.put(str4, relativePath);
+                sb.append(extension.equals("jpg") ? "jpeg" : extension);
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, sb.toString());
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
                 Uri dest = contentResolver.insert(collectionUri, contentValues);
                 // Images are copied byte for byte from the source Uri, as videos are; both ends
                 // are closed whatever happens.
@@ -874,37 +870,37 @@ public class Imageshow_Activity extends androidx.appcompat.app.AppCompatActivity
                 }
                 return getDataPath(dest, activity);
             }
-            ContentValues contentValues2 = new ContentValues();
-            contentValues2.put(str3, name);
-            StringBuilder sb5 = new StringBuilder();
-            sb5.append("video/");
-            sb5.append(extension);
-            contentValues2.put("mime_type", sb5.toString());
-            contentValues2.put(str4, relativePath);
-            Uri destUri = contentResolver.insert(collectionUri, contentValues2);
-            FileOutputStream fos3 = (FileOutputStream) contentResolver.openOutputStream(destUri);
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            StringBuilder sb = new StringBuilder();
+            sb.append("video/");
+            sb.append(extension);
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, sb.toString());
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
+            Uri destUri = contentResolver.insert(collectionUri, contentValues);
+            FileOutputStream fos = (FileOutputStream) contentResolver.openOutputStream(destUri);
             try (ParcelFileDescriptor source = activity.getContentResolver().openFileDescriptor(rawUri, "r")) {
                 // Videos are copied byte for byte from the source Uri's file descriptor into the
                 // new row's output stream.
                 FileInputStream input = new FileInputStream(source.getFileDescriptor());
                 FileChannel src = input.getChannel();
-                src.transferTo(0, src.size(), fos3.getChannel());
+                src.transferTo(0, src.size(), fos.getChannel());
                 input.close();
-                fos3.close();
-                String path4 = getDataPath(destUri, activity);
-                if (fos3 != null) {
+                fos.close();
+                String dataPath = getDataPath(destUri, activity);
+                if (fos != null) {
                     try {
-                        fos3.close();
+                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                return path4;
+                return dataPath;
             } catch (IOException e2) {
                 e2.printStackTrace();
-                if (fos3 != null) {
+                if (fos != null) {
                     try {
-                        fos3.close();
+                        fos.close();
                     } catch (IOException e3) {
                         e3.printStackTrace();
                     }
