@@ -102,7 +102,7 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
     }
 
 
-    static File fileDirecoty;
+    static File fileDirectory;
 
     /**
      * Clears the list first, so the result holds only this scan and never keeps stale entries.
@@ -112,7 +112,7 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
         switch (status) {
             case 5:
                 try {
-                    fileDirecoty = getWhatsappStatusDir();
+                    fileDirectory = getWhatsappStatusDir();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -121,12 +121,12 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
         }
         ArrayList<File> filesListAll = new ArrayList<>();
         // A missing status folder gives an empty list, not an error.
-        if (!fileDirecoty.exists() || !fileDirecoty.isDirectory()) {
+        if (!fileDirectory.exists() || !fileDirectory.isDirectory()) {
             return list;
         } else {
             switch (status) {
                 case 5:
-                    File[] filesList = fileDirecoty.listFiles(new RecentFileFilter(System.currentTimeMillis()));
+                    File[] filesList = fileDirectory.listFiles(new RecentFileFilter(System.currentTimeMillis()));
                     // A folder that cannot be listed gives null, taken as empty.
                     ArrayList<File> filesListRecent = new ArrayList<>(Arrays.asList(filesList != null ? filesList : new File[0]));
                     // Matching is by file name only. A status whose name already appears in the
@@ -208,7 +208,7 @@ public class App_FragStatus extends BaseFragment implements FragmentInterface {
                 // Only status 5 entries are checked against the saved folder.
                 if (App_FragStatus.this.status == 5) {
                     for (App_ModelStatus modelStatus : freshList) {
-                        if (Utility.isFileExistInSavedDire(new File(modelStatus.filePath).getName())) {
+                        if (Utility.isFileExistInSavedDir(new File(modelStatus.filePath).getName())) {
                             modelStatus.isDownloaded = true;
                         }
                     }

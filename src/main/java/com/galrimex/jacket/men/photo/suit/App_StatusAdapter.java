@@ -156,7 +156,7 @@ public class App_StatusAdapter extends RecyclerView.Adapter<App_StatusAdapter.Ac
      */
     private void copyTask(final App_ModelStatus model) {
         Log.d("myFilName", model.toString());
-        if (!Utility.isFileExistInSavedDire(model.fileName)) {
+        if (!Utility.isFileExistInSavedDir(model.fileName)) {
 
             new AsyncTask<Void, Void, Boolean>() {
                 AlertDialog dialog;

@@ -151,18 +151,18 @@ e.toString();
 
                 }
 
-                // With a loaded interstitial, the exit dialog shows for 600 ms before the ad, and
+                // With a loaded interstitial, the ad loading dialog shows for 600 ms before the ad, and
                 // the viewer opens only when the ad closes; otherwise the viewer opens at once.
                 if (Saved_Status.mInterstitialAd != null && Saved_Status.mInterstitialAd.isLoaded()) {
                     // show ad code
 
-                 Saved_Status.exit_dialog.show();
+                 Saved_Status.adLoadingDialog.show();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
-                        Saved_Status.exit_dialog.dismiss();
+                        Saved_Status.adLoadingDialog.dismiss();
                         Saved_Status.mInterstitialAd.show();
                     }
                 },600);
@@ -241,7 +241,7 @@ e.toString();
      */
     private void copyTask(final App_ModelSaved modelStatus) {
         Log.d("myFilName",modelStatus.toString());
-        if (!Utility.isFileExistInSavedDire(modelStatus.fileName)) {
+        if (!Utility.isFileExistInSavedDir(modelStatus.fileName)) {
             new AsyncTask<Void, Void, Boolean>() {
                 private AlertDialog dialog;
 

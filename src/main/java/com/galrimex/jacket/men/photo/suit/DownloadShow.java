@@ -254,7 +254,7 @@ public class DownloadShow extends BaseActivity {
         Log.d("myFilName",modelStatus.toString());
         // Unlike the grid's copy, this tells the user the file is already saved and leaves the
         // list unchanged.
-        if (Utility.isFileExistInSavedDire(modelStatus.fileName)) {
+        if (Utility.isFileExistInSavedDir(modelStatus.fileName)) {
             Utility.showToast(getApplicationContext(), "Already downloaded");
         } else {
             new AsyncTask<Void, Void, Boolean>() {

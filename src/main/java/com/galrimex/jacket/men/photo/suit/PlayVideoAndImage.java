@@ -63,7 +63,7 @@ public class PlayVideoAndImage extends BaseActivity {
      * defaults to 5 when absent.
      */
     private int status;
-    Dialog exit_dialog;
+    Dialog adLoadingDialog;
     private InterstitialAd mInterstitialAd;
 
     @Override
@@ -102,8 +102,8 @@ public class PlayVideoAndImage extends BaseActivity {
         FancyButton btn_share = findViewById(R.id.sharewhatsapp);
         FancyButton btn_set = findViewById(R.id.setwhatsapp);
 
-        exit_dialog = new Dialog(PlayVideoAndImage.this, R.style.TransparentBackground);
-        exit_dialog.setContentView(R.layout.dialog);
+        adLoadingDialog = new Dialog(PlayVideoAndImage.this, R.style.TransparentBackground);
+        adLoadingDialog.setContentView(R.layout.dialog);
 
         try {
             App_ModelStatus modelStatus = listModels.get(position);
@@ -158,7 +158,7 @@ public class PlayVideoAndImage extends BaseActivity {
                                     HomeScreen.save_count++;
                                     // The overlay dialog covers the 1500 ms before the ad is
                                     // shown.
-                                    exit_dialog.show();
+                                    adLoadingDialog.show();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -166,7 +166,7 @@ public class PlayVideoAndImage extends BaseActivity {
                                             // Any exception from the dialog or the ad is only
                                             // logged, so the delayed run cannot crash the screen.
                                             try {
-                                                exit_dialog.dismiss();
+                                                adLoadingDialog.dismiss();
                                                 mInterstitialAd.show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -380,7 +380,7 @@ public class PlayVideoAndImage extends BaseActivity {
      */
     private void copyTask(final App_ModelStatus modelStatus) {
         Log.d("myFilName", modelStatus.toString());
-        if (Utility.isFileExistInSavedDire(modelStatus.fileName)) {
+        if (Utility.isFileExistInSavedDir(modelStatus.fileName)) {
             Utility.showToast(getApplicationContext(), "Already downloaded");
         } else {
             new AsyncTask<Void, Void, Boolean>() {

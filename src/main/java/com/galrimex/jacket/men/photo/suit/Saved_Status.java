@@ -56,8 +56,8 @@ public class Saved_Status extends Activity {
     private Dialog dialogloader = null;
     public static InterstitialAd mInterstitialAd;
     Context con;
-    public static Dialog exit_dialog;
-    static File fileDirecoty;
+    public static Dialog adLoadingDialog;
+    static File fileDirectory;
 
     @Override
     protected void onResume() {
@@ -116,8 +116,8 @@ public class Saved_Status extends Activity {
 
         }
 
-        exit_dialog = new Dialog(Saved_Status.this, R.style.TransparentBackground);
-        exit_dialog.setContentView(R.layout.dialog);
+        adLoadingDialog = new Dialog(Saved_Status.this, R.style.TransparentBackground);
+        adLoadingDialog.setContentView(R.layout.dialog);
         banner_view3 = findViewById(R.id.banner_view3);
         Load_BannerAd(banner_view3);
 
@@ -146,13 +146,13 @@ public class Saved_Status extends Activity {
      */
     public static ArrayList<App_ModelSaved> getListFile(int statusSaved, ArrayList<App_ModelSaved> list) {
         list.clear();
-        fileDirecoty = statusSaved == 5 ? Utility.getWhatsappStatusDir() : Saved_Status.getSavedDir();
-        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        fileDirectory = statusSaved == 5 ? Utility.getWhatsappStatusDir() : Saved_Status.getSavedDir();
+        if (fileDirectory != null && fileDirectory.exists() && fileDirectory.isDirectory()) {
             List<File> lFiles = new ArrayList<>();
             // With 5, the listing starts from the status folder's files accepted by
             // RecentFileFilter, less those already saved; other values take the whole saved folder.
             if (statusSaved == 5) {
-                List<File> files = new ArrayList<>(Arrays.asList(fileDirecoty
+                List<File> files = new ArrayList<>(Arrays.asList(fileDirectory
                         .listFiles(new RecentFileFilter(System.currentTimeMillis()))));
                 File[] savedFiles = getSavedDir().listFiles();
                 List<File> alreadySaved = new ArrayList<>();
@@ -166,7 +166,7 @@ public class Saved_Status extends Activity {
                 files.removeAll(alreadySaved);
                 lFiles.addAll(files);
             } else {
-                File[] savedFiles = fileDirecoty.listFiles();
+                File[] savedFiles = fileDirectory.listFiles();
                 lFiles.addAll(Arrays.asList(savedFiles != null ? savedFiles : new File[0]));
             }
             // Newest modification time first.
@@ -261,11 +261,11 @@ public class Saved_Status extends Activity {
             try {
                 if (mInterstitialAd.isLoaded()) {
                     // The overlay shows for 700 ms before the ad appears.
-                    exit_dialog.show();
+                    adLoadingDialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            exit_dialog.dismiss();
+                            adLoadingDialog.dismiss();
                             mInterstitialAd.show();
                         }
                     }, 700);
@@ -309,7 +309,7 @@ public class Saved_Status extends Activity {
                 // downloaded.
                 if (status == 5) {
                     for (App_ModelSaved modelSaved : freshList) {
-                        if (Utility.isFileExistInSavedDire(new File(modelSaved.filePath).getName())) {
+                        if (Utility.isFileExistInSavedDir(new File(modelSaved.filePath).getName())) {
                             modelSaved.isDownloaded = true;
                         }
                     }

@@ -36,7 +36,7 @@ public final class Utility
     private static Toast toast;
     public static final String BASE_TYPE_VIDEO = "video";
     public static final String subject = "WhatsApp Status Downloader";
-    static File fileDirecoty;
+    static File fileDirectory;
 
 
     public static void openWhatsApp(Context context) {
@@ -83,7 +83,7 @@ public final class Utility
 
     }
 
-    public static boolean isFileExistInSavedDire(String fileName) {
+    public static boolean isFileExistInSavedDir(String fileName) {
         try {
             File myFile = new File(Utility.getSavedDir() + File.separator + fileName);
             Log.d("myFile", myFile.getAbsolutePath());
@@ -126,21 +126,21 @@ public final class Utility
         list.clear();
         if (type==5) {
             try {
-                fileDirecoty = getWhatsappStatusDir();
+                fileDirectory = getWhatsappStatusDir();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
         } else {
-            fileDirecoty = getSavedDir();
+            fileDirectory = getSavedDir();
         }
 
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        if (fileDirectory.exists() && fileDirectory.isDirectory()) {
             ArrayList<File> listFiles = new ArrayList<>();
 
             if (type==5) {
                 // statuses from the last 24 hours that are not already saved
-                ArrayList<File> recentStatusList = new ArrayList<>(Arrays.asList(fileDirecoty
+                ArrayList<File> recentStatusList = new ArrayList<>(Arrays.asList(fileDirectory
                         .listFiles(new RecentFileFilter(System.currentTimeMillis()))));
 
                 File[] savedFiles = getSavedDir().listFiles();
@@ -158,7 +158,7 @@ public final class Utility
                 recentStatusList.removeAll(savedFileList);
                 listFiles.addAll(recentStatusList);
             } else
-                listFiles.addAll(Arrays.asList(fileDirecoty.listFiles()));
+                listFiles.addAll(Arrays.asList(fileDirectory.listFiles()));
 
             // LASTMODIFIED_REVERSE puts the most recently modified file first.
             Collections.sort(listFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
